@@ -1,0 +1,30 @@
+/**
+ * Field holder with no methods. velocity starts as two zeros, everything else at Java defaults.
+ */
+public class Actor {
+	int sequence;
+	short kind;
+	int frameCount;
+	int direction;
+	int delay;
+	int timer;
+	int nextFrame;
+	boolean finished;
+	int animTime;
+	int frameTime;
+	int speed;
+	int healthPoints;
+	short flags;
+	short[] velocity = new short[2];
+	int posX ;
+	short posY;
+	int priority;
+	int lastFrame;
+	int spriteWidth;
+	int spriteHeight;
+	int detectRange;
+	int active;
+	int offsetY;
+	int jumpCount;
+	int sequenceCount;
+}

@@ -1,0 +1,33 @@
+/**
+ * Each parallel array holds one entry per frame. All stay null until a loader sizes them to
+ * frameCount.
+ */
+public class AnimationSequence {
+	public int frameCount = 0;
+	public int[] srcX;
+	public int[] srcY;
+	public int[] width;
+	public int[] height;
+	public int[] durations;
+	public int[] offsetX;
+	public int[] offsetY;
+	public int[] flipFlags;
+	public int[] nextIndex;
+	public boolean looping; // 默认不循环
+
+	/**
+	 * 构造函数
+	 */
+	public AnimationSequence() {
+		this.srcX = null;
+		this.srcY = null;
+		this.width = null;
+		this.height = null;
+		this.durations = null;
+		this.offsetX = null;
+		this.offsetY = null;
+		this.flipFlags = null;
+		this.nextIndex = null;
+		this.looping = false;
+	}
+}
