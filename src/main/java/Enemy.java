@@ -357,12 +357,12 @@ public class Enemy extends AnimatedSprite {
 			return;
 
 		case STATE_WALK:
-			// Moves 5 px per tick along the facing direction, kept inside scrollMark to scrollEnd.
+			// Moves 5 px per tick along the facing direction, kept inside cameraMinX to cameraMaxX.
 			x += transform == 0 ? +5 : -5;
-			if (x < sequence.scrollMark)
-				x = sequence.scrollMark;
-			if (x > sequence.scrollEnd)
-				x = sequence.scrollEnd;
+			if (x < sequence.cameraMinX)
+				x = sequence.cameraMinX;
+			if (x > sequence.cameraMaxX)
+				x = sequence.cameraMaxX;
 			// Holding the key on the facing side repeats the walk through reset(), while key 48
 			// selects STATE_SLIDE directly.
 			if (isRunning())
@@ -480,10 +480,10 @@ public class Enemy extends AnimatedSprite {
 					y += 3;
 					x += transform == 0 ? -2 : +2;
 				}
-				if (x < sequence.scrollMark)
-					x = sequence.scrollMark;
-				if (x > sequence.scrollEnd)
-					x = sequence.scrollEnd;
+				if (x < sequence.cameraMinX)
+					x = sequence.cameraMinX;
+				if (x > sequence.cameraMaxX)
+					x = sequence.cameraMaxX;
 				if (y < 176 - sequence.screenOffset)
 					y = 176 - sequence.screenOffset;
 				if (y > 176)
@@ -522,10 +522,10 @@ public class Enemy extends AnimatedSprite {
 					y += 3;
 					x += transform == 0 ? -2 : +2;
 				}
-				if (x < sequence.scrollMark)
-					x = sequence.scrollMark;
-				if (x > sequence.scrollEnd)
-					x = sequence.scrollEnd;
+				if (x < sequence.cameraMinX)
+					x = sequence.cameraMinX;
+				if (x > sequence.cameraMaxX)
+					x = sequence.cameraMaxX;
 				if (y < 176 - sequence.screenOffset)
 					y = 176 - sequence.screenOffset;
 				if (y > 176)

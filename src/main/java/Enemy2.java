@@ -67,8 +67,8 @@ public class Enemy2 extends AnimatedSprite {
     * Mode 4 move choice, made each time the current sequence finishes.
     */
    public void updatePhase() {
-      int hx = this.sequence.hero.posX;
-      int hy = this.sequence.hero.posY;
+      int hx = this.sequence.hero.x;
+      int hy = this.sequence.hero.y;
       int cx = this.sequence.cameraX;
       int cy = this.sequence.cameraY;
       int re = this.x - cx;
@@ -113,12 +113,12 @@ public class Enemy2 extends AnimatedSprite {
 
             // Keeps the jump inside the scroll range and the walkable band from 176 - screenOffset
             // down to 176, the same band the walks in advance() use.
-            if(this.x < this.sequence.scrollMark) {
-               this.x = this.sequence.scrollMark;
+            if(this.x < this.sequence.cameraMinX) {
+               this.x = this.sequence.cameraMinX;
             }
 
-            if(this.x > this.sequence.scrollEnd) {
-               this.x = this.sequence.scrollEnd;
+            if(this.x > this.sequence.cameraMaxX) {
+               this.x = this.sequence.cameraMaxX;
             }
 
             if(this.y < 176 - this.sequence.screenOffset) {
@@ -148,8 +148,8 @@ public class Enemy2 extends AnimatedSprite {
    }
 
    public void chooseAction() {
-      int hx = this.sequence.hero.posX;
-      int hy = this.sequence.hero.posY;
+      int hx = this.sequence.hero.x;
+      int hy = this.sequence.hero.y;
       if(hx > this.x) {
          this.transform = 0;
       } else {
@@ -174,16 +174,16 @@ public class Enemy2 extends AnimatedSprite {
          } else if(this.sequence.absDiff(hy, this.y) < this.verticalRange
             && this.sequence.absDiff(hx, this.x) < this.maxRange
             && this.sequence.absDiff(hx, this.x) > this.minRange) {
-            // No attack starts while the hero's velocity is 5 or 9.
-            if(this.sequence.hero.velocity != 5
-               && this.sequence.hero.velocity != 9) {
+            // No attack starts while the hero's index is 5 or 9 (stunned or hit).
+            if(this.sequence.hero.index != 5
+               && this.sequence.hero.index != 9) {
                this.select(4, 2);
                if(this.mode == 2) {
                   // Each axis of the charge is an eighth of the gap to the hero, truncated toward
                   // zero. advance() applies it on every tick of the attack's last frame. A hero 80
                   // px to the right gives chargeDx 10; a 7 px gap gives 0.
-                  this.chargeDx = (this.sequence.hero.posX - this.x) / 8;
-                  this.chargeDy = (this.sequence.hero.posY - this.y) / 8;
+                  this.chargeDx = (this.sequence.hero.x - this.x) / 8;
+                  this.chargeDy = (this.sequence.hero.y - this.y) / 8;
                }
             }
          } else if(this.sequence.absDiff(hy, this.y) > this.verticalRange
@@ -489,29 +489,29 @@ public class Enemy2 extends AnimatedSprite {
       // construction. Any mode outside 0 to 4 leaves frameTable as it was; on a fresh object that
       // is null, and the length read below throws.
       if(this.mode == 0) {
-         this.frameTable = this.sequence.stageLayoutA;
+         this.frameTable = this.sequence.enemyFramesKind0;
          this.maxRange = 50;
          this.verticalRange = 8;
          this.cooldown = 20;
       } else if(this.mode == 1) {
-         this.frameTable = this.sequence.stageLayoutC;
+         this.frameTable = this.sequence.enemyFramesKind1;
          this.minRange = 65;
          this.verticalRange = 4;
          this.maxRange = 85;
          this.cooldown = 20;
       } else if(this.mode == 2) {
-         this.frameTable = this.sequence.stageLayoutD;
+         this.frameTable = this.sequence.enemyFramesKind2;
          this.minRange = 70;
          this.verticalRange = 25;
          this.maxRange = 90;
          this.cooldown = 40;
       } else if(this.mode == 3) {
-         this.frameTable = this.sequence.stageLayoutB;
+         this.frameTable = this.sequence.enemyFramesKind3;
          this.maxRange = 45;
          this.verticalRange = 10;
          this.cooldown = 30;
       } else if(this.mode == 4) {
-         this.frameTable = this.sequence.stageLayoutE;
+         this.frameTable = this.sequence.bossFrames;
          this.maxRange = 80;
          this.verticalRange = 20;
          this.cooldown = 80;
@@ -602,12 +602,12 @@ public class Enemy2 extends AnimatedSprite {
                // The charge is clamped to the same scroll range and band as every other move.
                this.x += this.chargeDx;
                this.y += this.chargeDy;
-               if(this.x < this.sequence.scrollMark) {
-                  this.x = this.sequence.scrollMark;
+               if(this.x < this.sequence.cameraMinX) {
+                  this.x = this.sequence.cameraMinX;
                }
 
-               if(this.x > this.sequence.scrollEnd) {
-                  this.x = this.sequence.scrollEnd;
+               if(this.x > this.sequence.cameraMaxX) {
+                  this.x = this.sequence.cameraMaxX;
                }
 
                if(this.y < 176 - this.sequence.screenOffset) {
@@ -657,14 +657,14 @@ public class Enemy2 extends AnimatedSprite {
          break;
       case 5:
          this.x -= 2;
-         if(this.x < this.sequence.scrollMark) {
-            this.x = this.sequence.scrollMark;
+         if(this.x < this.sequence.cameraMinX) {
+            this.x = this.sequence.cameraMinX;
          }
          break;
       case 6:
          this.x += 2;
-         if(this.x > this.sequence.scrollEnd) {
-            this.x = this.sequence.scrollEnd;
+         if(this.x > this.sequence.cameraMaxX) {
+            this.x = this.sequence.cameraMaxX;
          }
          break;
       case 7:
@@ -709,7 +709,7 @@ public class Enemy2 extends AnimatedSprite {
                this.ready = false;
                this.sequence.screenState = 4;
                this.sequence.endStage();
-               this.sequence.hero.direction = 0;
+               this.sequence.hero.transform = 0;
             }
             break;
          }
@@ -752,13 +752,13 @@ public class Enemy2 extends AnimatedSprite {
          // Steps 2 px back, away from the facing direction.
          if(this.transform == 0) {
             this.x -= 2;
-            if(this.x < this.sequence.scrollMark) {
-               this.x = this.sequence.scrollMark;
+            if(this.x < this.sequence.cameraMinX) {
+               this.x = this.sequence.cameraMinX;
             }
          } else if(this.transform == 1) {
             this.x += 2;
-            if(this.x > this.sequence.scrollEnd) {
-               this.x = this.sequence.scrollEnd;
+            if(this.x > this.sequence.cameraMaxX) {
+               this.x = this.sequence.cameraMaxX;
             }
          }
          break;

@@ -593,10 +593,10 @@ public class GameScreen extends FullCanvas implements Runnable {
         if (this.phase == 0) {
             updateCamera();
             if (stageIndex == 0) {
-                if (this.enemies[0].x - this.hero.posX > 80) {
+                if (this.enemies[0].x - this.hero.x > 80) {
                     this.hero.advance();
                 } else {
-                    this.hero.setAnimation(0, 0);
+                    this.hero.select(0, 0);
                     this.phase = 1;
                     this.stepCounter = 0;
                 }
@@ -605,7 +605,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     this.hero.advance();
                     this.stepCounter++;
                 } else {
-                    this.hero.setAnimation(0, 0);
+                    this.hero.select(0, 0);
                     this.phase = 1;
                     this.stepCounter = 0;
                 }
@@ -673,7 +673,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 this.enemies[0].advance();
             } else {
                 this.enemies[0].advance();
-                this.enemies[0].visible = false;
+                this.enemies[0].ready = false;
                 this.enemies[0].active = false;
                 this.phase = 6;
                 this.stepCounter = 0;
@@ -1214,11 +1214,11 @@ public class GameScreen extends FullCanvas implements Runnable {
         // screenOffset 40), so an actor whose y lies outside that band is not painted. On equal
         // rows the hero is drawn before the enemies.
         for (int i4 = 176 - this.screenOffset; i4 <= 176; i4++) {
-            if (i4 == this.hero.posY) {
+            if (i4 == this.hero.y) {
                 this.hero.paint(graphics, this.cameraX, this.cameraY);
             }
             for (int i5 = 0; i5 < this.enemies.length; i5++) {
-                if (i4 == this.enemies[i5].y && this.enemies[i5].visible && this.enemies[i5].active) {
+                if (i4 == this.enemies[i5].y && this.enemies[i5].ready && this.enemies[i5].active) {
                     this.enemies[i5].paint(graphics, this.cameraX, this.cameraY);
                 }
             }
@@ -1279,12 +1279,12 @@ public class GameScreen extends FullCanvas implements Runnable {
         graphics.translate(-i, -32 - i2);
         drawHud(graphics, i, i2);
         int i13 = 0;
-        // After a section opens, the camera pans 10 px per frame until it reaches hero.posX - 88,
+        // After a section opens, the camera pans 10 px per frame until it reaches hero.x - 88,
         // which centres the hero. Nothing else updates while it pans.
         if (this.scrolling) {
             this.cameraX += 10;
-            if (this.cameraX > this.hero.posX - 88) {
-                this.cameraX = this.hero.posX - 88;
+            if (this.cameraX > this.hero.x - 88) {
+                this.cameraX = this.hero.x - 88;
                 this.scrolling = false;
             }
         } else {
@@ -1417,7 +1417,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                         }
                     }
                     for (int i22 = 0; i22 < this.enemies.length; i22++) {
-                        if (this.enemies[i22].visible && this.enemies[i22].active) {
+                        if (this.enemies[i22].ready && this.enemies[i22].active) {
                             int i23 = this.enemies[i22].x - this.cameraX;
                             int i24 = this.enemies[i22].y - this.cameraY;
                             if (i23 > 0 && i24 > 0 && i23 < 176 && i24 < 208) {
@@ -1459,7 +1459,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 this.cameraMaxX = this.nextCameraMaxX;
                 this.stageCleared = false;
                 this.showWay = true;
-                if (this.hero.posX > this.nextCameraMinX - 88) {
+                if (this.hero.x > this.nextCameraMinX - 88) {
                     this.scrolling = true;
                 }
             }
@@ -2043,7 +2043,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         stopMusic(-1);
         this.phase = 0;
         this.stepCounter = 0;
-        this.hero.setAnimation(11, 1);
+        this.hero.select(11, 1);
         if (stageIndex == 0) {
             this.enemies[0].transform = 1;
         }
@@ -2829,12 +2829,12 @@ public class GameScreen extends FullCanvas implements Runnable {
         // The camera keeps the hero centred (88 = half of 176) and is clamped to [cameraMinX,
         // cameraMaxX - 176]. For example, with bounds 0..352 and the hero at 300, the camera would
         // sit at 212 but is held at 176.
-        int i = this.hero.posX;
+        int i = this.hero.x;
         // Crossing 88 px past the next section's left edge locks the camera there, so the hero
         // cannot scroll back. The enemy list is switched at the same moment. Reaching the last
         // group starts the ending. In stages 2 and 4 that last group is empty, so the previous
         // list is kept.
-        if (this.hero.posX - 88 > this.nextCameraMinX && this.cameraMinX != this.nextCameraMinX) {
+        if (this.hero.x - 88 > this.nextCameraMinX && this.cameraMinX != this.nextCameraMinX) {
             this.cameraMinX = this.nextCameraMinX;
             if ((stageIndex != 2 && stageIndex != 4) || this.enemyGroupIdx != this.groupCount - 1) {
                 this.enemies = this.enemyGroups[this.enemyGroupIdx];
