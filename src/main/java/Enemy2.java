@@ -103,10 +103,10 @@ public class Enemy2 extends AnimatedSprite {
             } else if(rq == 1) {
                this.x = cx + this.sequence.randomInt(20);
                this.y = hy + this.sequence.randomInt(20);
-            } else if(rq == 3) {
+            } else if(rq == 2) {
                this.x = cx + 176 - this.sequence.randomInt(20);
                this.y = hy - this.sequence.randomInt(20);
-            } else if(rq == 4) {
+            } else if(rq == 3) {
                this.x = cx + 176 - this.sequence.randomInt(20);
                this.y = hy + this.sequence.randomInt(20);
             }

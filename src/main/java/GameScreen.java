@@ -1250,6 +1250,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         if (this.dragonAttacking) {
             graphics.setClip(this.dragonX - (this.dragonRegions[this.dragonFrame][2] / 2), this.dragonY - (this.dragonRegions[this.dragonFrame][3] / 2), this.dragonRegions[this.dragonFrame][2], this.dragonRegions[this.dragonFrame][3]);
             graphics.drawImage(this.dragonImage, (this.dragonX - this.dragonRegions[this.dragonFrame][0]) - (this.dragonRegions[this.dragonFrame][2] / 2), (this.dragonY - this.dragonRegions[this.dragonFrame][1]) - (this.dragonRegions[this.dragonFrame][3] / 2), 20);
+            this.directGraphics = DirectUtils.getDirectGraphics(graphics);
             for (int i11 = 0; i11 < 10; i11++) {
                 if (!this.enemyDead[i11]) {
                     graphics.setClip(0, 0, 176, 208);
