@@ -1,0 +1,127 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class FlyingStageTest extends GameHarness {
+
+    Actor firstUnit(int kind) {
+        for (Actor unit : screen.enemyUnits) {
+            if (unit.finished && unit.kind == kind) {
+                return unit;
+            }
+        }
+        return null;
+    }
+
+    /** One frame with the dragon moving one step toward height y. */
+    void steerTo(int y) {
+        if (screen.player.offsetY < y - 1) {
+            hold(key(Canvas.DOWN), 1);
+        } else if (screen.player.offsetY > y + 1) {
+            hold(key(Canvas.UP), 1);
+        } else {
+            frames(1);
+        }
+    }
+
+    int shotsJustFired() {
+        int fired = 0;
+        for (Actor shot : screen.enemyShots) {
+            if (shot.finished && shot.kind == 0 && shot.jumpCount == 1) {
+                fired++;
+            }
+        }
+        return fired;
+    }
+
+    @Test
+    public void stageOneFliesItsScriptAndOpensStageTwo() throws Exception {
+        startStage(1, 2);
+        assertEquals(2, screen.nextScreen);
+        for (int i = 0; i < 14; i++) {
+            long frame = screen.frameCounter;
+            frames(1);
+            assertEquals("shots fired on frame " + frame, frame % 7 == 0 ? 1 : 0, shotsJustFired());
+        }
+        until(() -> firstUnit(0) != null, 50);
+        assertEquals(40, screen.frameCounter - 1);
+        Actor unit = firstUnit(0);
+        boolean hitOnce = false;
+        for (int i = 0; i < 100 && unit.finished; i++) {
+            steerTo(unit.offsetY);
+            hitOnce |= unit.finished && unit.active == 10;
+        }
+        assertTrue("a common enemy outlives its first hit", hitOnce);
+        assertTrue(!unit.finished && unit.active == 0);
+
+        hold(key(Canvas.UP), 70);
+        assertEquals(0, screen.player.offsetY);
+        hold(key(Canvas.RIGHT), 40);
+        assertTrue(screen.player.direction + 55 >= 176 && screen.player.direction + 55 < 179);
+        hold(key(Canvas.LEFT), 50);
+        assertTrue(screen.player.direction <= 0 && screen.player.direction > -3);
+        hold(key(Canvas.DOWN), 60);
+        assertTrue(screen.player.offsetY >= 176 && screen.player.offsetY < 179);
+        until(() -> screen.screenState != 1, 600);
+        assertEquals(4, screen.screenState);
+        assertEquals(520, screen.frameCounter - 1);
+        until(() -> screen.stageIndex == 2, 300);
+        assertEquals(3, saved());
+    }
+
+    @Test
+    public void stageThreeBossFallsToTenHits() {
+        startStage(3, 4);
+        hold(key(Canvas.DOWN), 60);
+        until(() -> firstUnit(4) != null, 700);
+        Actor boss = firstUnit(4);
+        int hits = 0;
+        for (int i = 0; i < 400 && boss.finished; i++) {
+            int health = boss.active;
+            steerTo(boss.offsetY + 8);
+            if (boss.active < health) {
+                hits++;
+            }
+        }
+        assertEquals(10, hits);
+        assertEquals(1, screen.screenState);
+        until(() -> screen.screenState == 4, 7);
+    }
+
+    @Test
+    public void pauseHoldsTheFlightUntilResumed() {
+        startStage(1, 2);
+        press(-6);
+        assertEquals(6, screen.screenState);
+        int x = screen.player.direction;
+        hold(key(Canvas.RIGHT), 5);
+        assertEquals(x, screen.player.direction);
+        press(key(Canvas.FIRE));
+        assertEquals(1, screen.screenState);
+    }
+
+    @Test
+    public void dragonWithNoHealthLeftEndsTheGame() {
+        startStage(1, 2);
+        screen.player.active = 10;
+        for (int i = 0; i < 520 && screen.screenState == 1; i++) {
+            Actor unit = firstUnit(0);
+            if (unit == null) {
+                frames(1);
+            } else if (unit.direction - screen.player.direction <= 10) {
+                steerTo(unit.offsetY);
+            } else {
+                // out of the line of fire until the enemy is close enough to ram
+                steerTo(unit.offsetY < 140 ? unit.offsetY + 25 : unit.offsetY - 25);
+            }
+        }
+        assertEquals(5, screen.screenState);
+        until(() -> screen.phase == 1, 12);
+        until(() -> screen.nextScreen == 3, 40);
+        assertEquals(Player.STARTED, screen.bgmPlayer.getState());
+    }
+}
