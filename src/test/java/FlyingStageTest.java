@@ -95,13 +95,7 @@ public class FlyingStageTest extends GameHarness {
     @Test
     public void pauseHoldsTheFlightUntilResumed() {
         startStage(1, 2);
-        press(-6);
-        assertEquals(6, screen.screenState);
-        int x = screen.player.direction;
-        hold(key(Canvas.RIGHT), 5);
-        assertEquals(x, screen.player.direction);
-        press(key(Canvas.FIRE));
-        assertEquals(1, screen.screenState);
+        pauseAndResume(() -> screen.player.direction);
     }
 
     @Test

@@ -2,6 +2,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -130,5 +132,16 @@ public abstract class GameHarness {
         screen.keyPressed(key(Canvas.RIGHT));
         until(() -> screen.hero.x >= x, 1000);
         screen.keyReleased(key(Canvas.RIGHT));
+    }
+
+    /** Pauses the battle with the left soft key, checks that it stands still, and resumes it. */
+    void pauseAndResume(IntSupplier position) {
+        press(-6);
+        assertEquals(6, screen.screenState);
+        int before = position.getAsInt();
+        hold(key(Canvas.RIGHT), 5);
+        assertEquals(before, position.getAsInt());
+        press(key(Canvas.FIRE));
+        assertEquals(1, screen.screenState);
     }
 }

@@ -98,13 +98,7 @@ public class GroundStageTest extends GameHarness {
     @Test
     public void pauseHoldsTheBattleUntilResumed() {
         startStage(0, 1);
-        press(-6);
-        assertEquals(6, screen.screenState);
-        int x = screen.hero.x;
-        hold(key(Canvas.RIGHT), 5);
-        assertEquals(x, screen.hero.x);
-        press(key(Canvas.FIRE));
-        assertEquals(1, screen.screenState);
+        pauseAndResume(() -> screen.hero.x);
     }
 
     @Test

@@ -124,25 +124,24 @@ public class SpriteRulesTest extends GameHarness {
         assertEquals(score + 1, hero.score);
     }
 
+    /** The hero's state after an enemy facing the given way reaches its attack's last frame. */
+    int struckBy(int mode, int x, int facing) {
+        hero.select(Enemy.STATE_IDLE, 0);
+        Enemy2 attacker = enemy(mode, x, hero.y);
+        attacker.select(4, 2);
+        attacker.frameIndex = attacker.currentFrame.frameCount - 1;
+        attacker.transform = facing;
+        hero.attackPlayer();
+        return hero.index;
+    }
+
     @Test
     public void enemyAttacksStunOrKnockTheHeroBack() {
-        Enemy2 striker = enemy(0, 140, 160);
-        striker.select(4, 2);
-        striker.frameIndex = striker.currentFrame.frameCount - 1;
-        striker.transform = 1;
-        hero.attackPlayer();
-        assertEquals(Enemy.STATE_STUNNED, hero.index);
-        striker.transform = 0;
-        hero.select(Enemy.STATE_IDLE, 0);
-        hero.attackPlayer();
-        assertEquals(Enemy.STATE_IDLE, hero.index);
-
-        Enemy2 charger = enemy(2, 120, 160);
-        charger.select(4, 2);
-        charger.frameIndex = charger.currentFrame.frameCount - 1;
-        charger.transform = 1;
-        hero.attackPlayer();
-        assertEquals(Enemy.STATE_DIE, hero.index);
+        assertEquals(Enemy.STATE_STUNNED, struckBy(0, 140, 1));
+        assertEquals(Enemy.STATE_IDLE, struckBy(0, 140, 0));
+        assertEquals(Enemy.STATE_IDLE, struckBy(0, 160, 1));
+        assertEquals(Enemy.STATE_DIE, struckBy(2, 120, 1));
+        assertEquals(Enemy.STATE_IDLE, struckBy(2, 130, 1));
     }
 
     void sufferUntilIdle(int state, int sequence) {
