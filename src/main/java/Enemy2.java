@@ -160,8 +160,8 @@ public class Enemy2 extends AnimatedSprite {
       if(this.index != 4 && this.index != 7 && this.index != 8) {
          // A higher aggression makes this random move more likely, ahead of every range test.
          // setUp leaves it at 1.
-         if(this.sequence.random.nextInt() % 40 < this.aggression) {
-            int i = this.sequence.random.nextInt();
+         if(this.sequence.randomInt(40) < this.aggression) {
+            int i = this.sequence.randomInt(4);
             if(i % 4 == 0) {
                this.select(3, 1);
             } else if(i % 4 == 1) {

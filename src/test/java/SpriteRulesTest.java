@@ -56,6 +56,10 @@ public class SpriteRulesTest extends GameHarness {
         assertEquals(4, chosen(1, 175, 160));
         hero.index = Enemy.STATE_STUNNED;
         assertEquals(0, chosen(0, 140, 160));
+        rolls(-1);
+        assertEquals(5, chosen(0, 200, 160));
+        rolls(-40, -3);
+        assertEquals(6, chosen(0, 140, 160));
     }
 
     @Test
