@@ -726,6 +726,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 this.wipeTick = 0;
                 this.textIndex = 0;
                 this.screenState = 3;
+                playMusic(6);
                 this.scrollSpeed = 2;
                 this.subState = 0;
                 this.dragonFrame = 0;

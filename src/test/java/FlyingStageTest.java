@@ -71,6 +71,8 @@ public class FlyingStageTest extends GameHarness {
         assertEquals(520, screen.frameCounter - 1);
         until(() -> screen.stageIndex == 2, 300);
         assertEquals(3, saved());
+        until(() -> screen.screenState == 3, 3);
+        assertEquals(Player.STARTED, screen.bgmPlayer.getState());
     }
 
     @Test
