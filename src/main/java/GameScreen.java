@@ -2600,6 +2600,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             }
                         }
                         this.enemyShots[i].finished = false;
+                        break;
                     }
                 }
             }
