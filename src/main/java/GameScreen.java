@@ -300,7 +300,7 @@ public class GameScreen extends FullCanvas implements Runnable {
      */
     public void advanceStage() {
         stageIndex++;
-        unlockedStages++;
+        unlockedStages = Math.max(unlockedStages, stageIndex + 1);
         if (stageIndex > 4) {
             stageIndex = 4;
         }
