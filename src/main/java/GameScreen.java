@@ -1668,7 +1668,9 @@ public class GameScreen extends FullCanvas implements Runnable {
         Image image = null;
         try {
             byte[] bArr = new byte[539];
-            getClass().getResourceAsStream("/bird.png").read(bArr);
+            DataInputStream dataInputStream = new DataInputStream(getClass().getResourceAsStream("/bird.png"));
+            dataInputStream.read(bArr);
+            dataInputStream.close();
             image = DirectUtils.createImage(bArr, 0, bArr.length);
         } catch (Exception e) {
         }
