@@ -8,7 +8,7 @@ public class AnimatedSprite {
    public int index = -1;
    public int previousIndex;
    public boolean active;
-   public GameScreen sequence;
+   public GameScreen screen;
    public boolean visible;
    public int x;
    public int y;
@@ -40,11 +40,11 @@ public class AnimatedSprite {
       this.spare = 0;
       this.transform = 0;
       this.image = null;
-      this.sequence = null;
+      this.screen = null;
       this.anchor = 0;
       this.enabled = this.visible = this.active = this.ready = false;
       this.directGraphics = null;
-      this.sequence = screen;
+      this.screen = screen;
       this.active = this.ready = true;
    }
 

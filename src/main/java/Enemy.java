@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Driven by sequence.pressedKey in advance. Its sequences are built from animData using the same
+ * Driven by screen.pressedKey in advance. Its sequences are built from animData using the same
  * row layout as Level.
  */
 public class Enemy extends AnimatedSprite {
@@ -133,42 +133,42 @@ public class Enemy extends AnimatedSprite {
 	public void steerAway(int enemyDirection) {
 		int facingCount = 0;
 		int awayCount = 0;
-		for (int i = 0; i < sequence.enemies.length; i++) {
-			int targetX = sequence.enemies[i].x;
-			int targetY = sequence.enemies[i].y;
-			if (sequence.absDiff(y, targetY) < range) {
+		for (int i = 0; i < screen.enemies.length; i++) {
+			int targetX = screen.enemies[i].x;
+			int targetY = screen.enemies[i].y;
+			if (screen.absDiff(y, targetY) < range) {
 				// Targets whose index is already 7 or 8 are passed over.
-				if (sequence.enemies[i].index == 7
-						|| sequence.enemies[i].index == 8)
+				if (screen.enemies[i].index == 7
+						|| screen.enemies[i].index == 8)
 					;
 				else if ((transform == 0 && targetX - x < detectRange && x < targetX)
 						|| (transform == 1 && x - targetX < detectRange && x > targetX)) {
-					if (sequence.enemies[i].cooldown > 0) {
+					if (screen.enemies[i].cooldown > 0) {
 						if (enemyDirection == 0) {
-							sequence.enemies[i].select(7, 3);
+							screen.enemies[i].select(7, 3);
 							this.score++;
 						} else if (enemyDirection == 1) {
 
 							// frameIndex > frameCount - 2 holds only on the last frame, e.g. frame
 							// 1 of a two-frame sequence.
 							if (frameIndex > currentFrame.frameCount - 2
-									&& sequence.enemies[i].mode != SIGNAL_B) {
-								sequence.enemies[i].select(STATE_DASH,
+									&& screen.enemies[i].mode != SIGNAL_B) {
+								screen.enemies[i].select(STATE_DASH,
 										SIGNAL_B);
 								this.score += 2;
 							} else {
-								sequence.enemies[i].select(7, 3);
+								screen.enemies[i].select(7, 3);
 								this.score++;
 							}
 						}
 					} else {
 						// With no cooldown left the target always goes to STATE_DIE. The 3 points
 						// come only if its mode was already SIGNAL_B.
-						if (sequence.enemies[i].mode != SIGNAL_B)
-							sequence.enemies[i].select(STATE_DIE,
+						if (screen.enemies[i].mode != SIGNAL_B)
+							screen.enemies[i].select(STATE_DIE,
 									SIGNAL_B);
 						else {
-							sequence.enemies[i].select(STATE_DIE,
+							screen.enemies[i].select(STATE_DIE,
 									SIGNAL_B);
 							this.score += 3;
 						}
@@ -186,39 +186,39 @@ public class Enemy extends AnimatedSprite {
 	public void attackPlayer() {
 		if (this.index == STATE_DIE || this.index == STATE_DEFEAT)
 			return;
-		for (int i = 0; i < sequence.enemies.length; i++) {
-			if (sequence.enemies[i].active)
-				if (sequence.enemies[i].mode == 2) {
-					if (sequence.enemies[i].currentIndex == 2) {
+		for (int i = 0; i < screen.enemies.length; i++) {
+			if (screen.enemies[i].active)
+				if (screen.enemies[i].mode == 2) {
+					if (screen.enemies[i].currentIndex == 2) {
 						// Mode 2 hits only on the last frame of sequence 2. The attacker must face
 						// this sprite from under 25 px away and be under 6 px off vertically.
-						if (sequence.enemies[i].frameIndex == sequence.enemies[i].currentFrame.frameCount - 1) {
-							if (sequence.enemies[i].transform == 1
-									&& sequence.enemies[i].x > x
-									&& sequence.enemies[i].x < x + 25
-									&& sequence.absDiff(sequence.enemies[i].y, y) < 6)
+						if (screen.enemies[i].frameIndex == screen.enemies[i].currentFrame.frameCount - 1) {
+							if (screen.enemies[i].transform == 1
+									&& screen.enemies[i].x > x
+									&& screen.enemies[i].x < x + 25
+									&& screen.absDiff(screen.enemies[i].y, y) < 6)
 								select(STATE_DIE, STATE_GUARD);
-							else if (sequence.enemies[i].transform == 0
-									&& sequence.enemies[i].x < x
-									&& sequence.enemies[i].x > x - 25
-									&& sequence.absDiff(sequence.enemies[i].y, y) < 6)
+							else if (screen.enemies[i].transform == 0
+									&& screen.enemies[i].x < x
+									&& screen.enemies[i].x > x - 25
+									&& screen.absDiff(screen.enemies[i].y, y) < 6)
 								select(STATE_DIE, STATE_GUARD);
 						}
 					}
-				} else if (((sequence.enemies[i].mode == 0 && sequence.enemies[i].currentIndex == 2) || (sequence.enemies[i].mode == 3 && sequence.enemies[i].currentIndex == 2))
-						&& sequence.enemies[i].frameIndex == sequence.enemies[i].currentFrame.frameCount - 1
-						&& (sequence.enemies[i].mode == 0 || (sequence.enemies[i].mode == 3 && sequence.enemies[i].frameTick > sequence.enemies[i].currentFrame.durations[sequence.enemies[i].frameIndex] - 2))) {
+				} else if (((screen.enemies[i].mode == 0 && screen.enemies[i].currentIndex == 2) || (screen.enemies[i].mode == 3 && screen.enemies[i].currentIndex == 2))
+						&& screen.enemies[i].frameIndex == screen.enemies[i].currentFrame.frameCount - 1
+						&& (screen.enemies[i].mode == 0 || (screen.enemies[i].mode == 3 && screen.enemies[i].frameTick > screen.enemies[i].currentFrame.durations[screen.enemies[i].frameIndex] - 2))) {
 					// Modes 0 and 3 reach 50 px and stun instead. Mode 3 also needs frameTick >
 					// duration - 2, e.g. tick 3 or later of a 4-tick frame.
-					if (sequence.enemies[i].transform == 1
-							&& sequence.enemies[i].x > x
-							&& sequence.enemies[i].x < x + 50
-							&& sequence.absDiff(sequence.enemies[i].y, y) < 6)
+					if (screen.enemies[i].transform == 1
+							&& screen.enemies[i].x > x
+							&& screen.enemies[i].x < x + 50
+							&& screen.absDiff(screen.enemies[i].y, y) < 6)
 						select(STATE_STUNNED, STATE_TURN);
-					else if (sequence.enemies[i].transform == 0
-							&& sequence.enemies[i].x < x
-							&& sequence.enemies[i].x > x - 50
-							&& sequence.absDiff(sequence.enemies[i].y, y) < 6)
+					else if (screen.enemies[i].transform == 0
+							&& screen.enemies[i].x < x
+							&& screen.enemies[i].x > x - 50
+							&& screen.absDiff(screen.enemies[i].y, y) < 6)
 						select(STATE_STUNNED, STATE_TURN);
 				}
 
@@ -226,14 +226,14 @@ public class Enemy extends AnimatedSprite {
 		// Reads slots 0 to 9, so the ship arrays need at least 10 entries. Only state 2 hits. For
 		// x = 100, shipDir 0 needs shipX 63 to 99 and shipDir 1 needs 101 to 124.
 		for (int j = 0; j < 10; j++)
-			if (sequence.shipState[j] == 2)
-				if (sequence.shipDir[j] == 0 && sequence.shipX[j] < x
-						&& sequence.shipX[j] + 13 > x - 25
-						&& sequence.absDiff(sequence.shipY[j], y) < 6)
+			if (screen.shipState[j] == 2)
+				if (screen.shipDir[j] == 0 && screen.shipX[j] < x
+						&& screen.shipX[j] + 13 > x - 25
+						&& screen.absDiff(screen.shipY[j], y) < 6)
 					select(STATE_STUNNED, STATE_TURN);
-				else if (sequence.shipDir[j] == 1 && sequence.shipX[j] < x + 25
-						&& sequence.shipX[j] > x
-						&& sequence.absDiff(sequence.shipY[j], y) < 6)
+				else if (screen.shipDir[j] == 1 && screen.shipX[j] < x + 25
+						&& screen.shipX[j] > x
+						&& screen.absDiff(screen.shipY[j], y) < 6)
 					select(STATE_STUNNED, STATE_TURN);
 
 	}
@@ -296,15 +296,15 @@ public class Enemy extends AnimatedSprite {
 	 */
 	public void triggerEvent() {
 
-		if (sequence.dragonAttacking)
+		if (screen.dragonAttacking)
 			return;
 		select(STATE_SLIDE, STATE_DASH);
-		sequence.flyActive = true;
-		sequence.dragonAttacking = true;
-		sequence.dragonX = -60;
-		sequence.dragonY = 25;
+		screen.flyActive = true;
+		screen.dragonAttacking = true;
+		screen.dragonX = -60;
+		screen.dragonY = 25;
 
-		sequence.dragonFrame = 0;
+		screen.dragonFrame = 0;
 		this.score -= 50;
 	}
 
@@ -323,7 +323,7 @@ public class Enemy extends AnimatedSprite {
 			// A direction key while facing the other way only turns and stays idle; pressing it
 			// again walks. Keys 1, 6 and 8 start STATE_TURN, STATE_FALL and STATE_JUMP, and 48
 			// spends 50 score.
-			if (sequence.pressedKey == 5) {
+			if (screen.pressedKey == 5) {
 				if (transform == 0) {
 					select(STATE_WALK, STATE_HOLD);
 					return;
@@ -332,7 +332,7 @@ public class Enemy extends AnimatedSprite {
 					transform = 0;
 					select(STATE_IDLE, SIGNAL_NONE);
 				}
-			} else if (sequence.pressedKey == SIGNAL_A) {
+			} else if (screen.pressedKey == SIGNAL_A) {
 				if (transform == 0) {
 					transform = 1;
 					select(STATE_IDLE, SIGNAL_NONE);
@@ -340,16 +340,16 @@ public class Enemy extends AnimatedSprite {
 					select(STATE_WALK, STATE_HOLD);
 			}
 
-			else if (sequence.pressedKey == 1) {
+			else if (screen.pressedKey == 1) {
 				select(STATE_TURN, STATE_HOLD);
 				return;
-			} else if (sequence.pressedKey == 6) {
+			} else if (screen.pressedKey == 6) {
 				select(STATE_FALL, STATE_HOLD);
 				return;
-			} else if (sequence.pressedKey == 8) {
+			} else if (screen.pressedKey == 8) {
 				select(STATE_JUMP, STATE_JUMP);
 				return;
-			} else if (sequence.pressedKey == 48) {
+			} else if (screen.pressedKey == 48) {
 				if (score >= 50)
 					triggerEvent();
 				return;
@@ -359,19 +359,19 @@ public class Enemy extends AnimatedSprite {
 		case STATE_WALK:
 			// Moves 5 px per tick along the facing direction, kept inside cameraMinX to cameraMaxX.
 			x += transform == 0 ? +5 : -5;
-			if (x < sequence.cameraMinX)
-				x = sequence.cameraMinX;
-			if (x > sequence.cameraMaxX)
-				x = sequence.cameraMaxX;
+			if (x < screen.cameraMinX)
+				x = screen.cameraMinX;
+			if (x > screen.cameraMaxX)
+				x = screen.cameraMaxX;
 			// Holding the key on the facing side repeats the walk through reset(), while key 48
 			// selects STATE_SLIDE directly.
 			if (isRunning())
-				if (transform == 0 && sequence.pressedKey == 5)
+				if (transform == 0 && screen.pressedKey == 5)
 					reset();
 				else if (transform == 1
-						&& sequence.pressedKey == SIGNAL_A)
+						&& screen.pressedKey == SIGNAL_A)
 					reset();
-				else if (sequence.pressedKey == 48)
+				else if (screen.pressedKey == 48)
 					select(STATE_SLIDE, STATE_DASH);
 				else
 					select(STATE_IDLE, SIGNAL_NONE);
@@ -381,7 +381,7 @@ public class Enemy extends AnimatedSprite {
 			if (isRunning()) {
 				// STATE_DASH is 8 here, the same key code that starts the jump. Holding 8 chains
 				// JUMP, SHOOT, CRUSH and SPIN.
-				if (sequence.pressedKey == STATE_DASH)
+				if (screen.pressedKey == STATE_DASH)
 					select(STATE_SHOOT, SIGNAL_B);
 				else
 					select(STATE_IDLE, SIGNAL_NONE);
@@ -394,12 +394,12 @@ public class Enemy extends AnimatedSprite {
 		case STATE_TURN:
 			y += -2;
 			// STATE_TURN and STATE_FALL together keep y within 176 - screenOffset to 176.
-			if (y < 176 - sequence.screenOffset)
-				y = 176 - sequence.screenOffset;
+			if (y < 176 - screen.screenOffset)
+				y = 176 - screen.screenOffset;
 			if (isRunning()) {
-				if (sequence.pressedKey == 1)
+				if (screen.pressedKey == 1)
 					reset();
-				else if (sequence.pressedKey == 48) {
+				else if (screen.pressedKey == 48) {
 					if (score >= 50)
 						triggerEvent();
 				} else
@@ -412,9 +412,9 @@ public class Enemy extends AnimatedSprite {
 			if (y > 176)
 				y = 176;
 			if (isRunning()) {
-				if (sequence.pressedKey == 6)
+				if (screen.pressedKey == 6)
 					reset();
-				else if (sequence.pressedKey == 48) {
+				else if (screen.pressedKey == 48) {
 					if (score >= 50)
 						triggerEvent();
 				} else
@@ -436,7 +436,7 @@ public class Enemy extends AnimatedSprite {
 			return;
 		case STATE_SHOOT:
 			if (isRunning()) {
-				if (sequence.pressedKey == STATE_DASH)
+				if (screen.pressedKey == STATE_DASH)
 					select(STATE_CRUSH, STATE_STUNNED);
 				else
 					select(STATE_IDLE, SIGNAL_NONE);
@@ -446,7 +446,7 @@ public class Enemy extends AnimatedSprite {
 			return;
 		case STATE_CRUSH:
 			if (isRunning()) {
-				if (sequence.pressedKey == STATE_DASH)
+				if (screen.pressedKey == STATE_DASH)
 					select(STATE_SPIN, STATE_SHOOT);
 				else
 					select(STATE_IDLE, SIGNAL_NONE);
@@ -480,12 +480,12 @@ public class Enemy extends AnimatedSprite {
 					y += 3;
 					x += transform == 0 ? -2 : +2;
 				}
-				if (x < sequence.cameraMinX)
-					x = sequence.cameraMinX;
-				if (x > sequence.cameraMaxX)
-					x = sequence.cameraMaxX;
-				if (y < 176 - sequence.screenOffset)
-					y = 176 - sequence.screenOffset;
+				if (x < screen.cameraMinX)
+					x = screen.cameraMinX;
+				if (x > screen.cameraMaxX)
+					x = screen.cameraMaxX;
+				if (y < 176 - screen.screenOffset)
+					y = 176 - screen.screenOffset;
 				if (y > 176)
 					y = 176;
 			}
@@ -502,7 +502,7 @@ public class Enemy extends AnimatedSprite {
 
 		case STATE_SLIDE:
 			// Waits until dragonAttacking turns false, then returns to idle.
-			if (sequence.dragonAttacking == false) {
+			if (screen.dragonAttacking == false) {
 				select(STATE_IDLE, SIGNAL_NONE);
 			}
 			return;
@@ -522,23 +522,23 @@ public class Enemy extends AnimatedSprite {
 					y += 3;
 					x += transform == 0 ? -2 : +2;
 				}
-				if (x < sequence.cameraMinX)
-					x = sequence.cameraMinX;
-				if (x > sequence.cameraMaxX)
-					x = sequence.cameraMaxX;
-				if (y < 176 - sequence.screenOffset)
-					y = 176 - sequence.screenOffset;
+				if (x < screen.cameraMinX)
+					x = screen.cameraMinX;
+				if (x > screen.cameraMaxX)
+					x = screen.cameraMaxX;
+				if (y < 176 - screen.screenOffset)
+					y = 176 - screen.screenOffset;
 				if (y > 176)
 					y = 176;
 			}
 			if (isRunning()) {
 				// Current music stops before track 7 starts. screenState becomes 5 with phase and
 				// stepCounter zeroed.
-				sequence.stopMusic(-1);
-				sequence.screenState = 5;
-				sequence.phase = 0;
-				sequence.stepCounter = 0;
-				sequence.playMusic(7);
+				screen.stopMusic(-1);
+				screen.screenState = 5;
+				screen.phase = 0;
+				screen.stepCounter = 0;
+				screen.playMusic(7);
 			}
 
 			return;

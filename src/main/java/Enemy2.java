@@ -67,10 +67,10 @@ public class Enemy2 extends AnimatedSprite {
     * Mode 4 move choice, made each time the current sequence finishes.
     */
    public void updatePhase() {
-      int hx = this.sequence.hero.x;
-      int hy = this.sequence.hero.y;
-      int cx = this.sequence.cameraX;
-      int cy = this.sequence.cameraY;
+      int hx = this.screen.hero.x;
+      int hy = this.screen.hero.y;
+      int cx = this.screen.cameraX;
+      int cy = this.screen.cameraY;
       int re = this.x - cx;
       int ro = this.y - cy;
       if(hx > this.x) {
@@ -83,7 +83,7 @@ public class Enemy2 extends AnimatedSprite {
       // px view; farther out the enemy walks toward the hero with sequence 5 or 6.
       if(re > -50 && re < 176 + 50) {
          if(this.firstPhase) {
-            int rp = this.sequence.randomInt(6);
+            int rp = this.screen.randomInt(6);
             // Result 0 selects 12 and clears firstPhase so the next call teleports. 1 to 3 attack;
             // anything else idles.
             if(rp == 0) {
@@ -96,33 +96,33 @@ public class Enemy2 extends AnimatedSprite {
             }
          } else if(!this.firstPhase) {
             // jump to a random spot near one of the screen edges
-            int rq = this.sequence.randomInt(4);
+            int rq = this.screen.randomInt(4);
             if(rq == 0) {
-               this.x = cx + this.sequence.randomInt(20);
-               this.y = hy - this.sequence.randomInt(20);
+               this.x = cx + this.screen.randomInt(20);
+               this.y = hy - this.screen.randomInt(20);
             } else if(rq == 1) {
-               this.x = cx + this.sequence.randomInt(20);
-               this.y = hy + this.sequence.randomInt(20);
+               this.x = cx + this.screen.randomInt(20);
+               this.y = hy + this.screen.randomInt(20);
             } else if(rq == 2) {
-               this.x = cx + 176 - this.sequence.randomInt(20);
-               this.y = hy - this.sequence.randomInt(20);
+               this.x = cx + 176 - this.screen.randomInt(20);
+               this.y = hy - this.screen.randomInt(20);
             } else if(rq == 3) {
-               this.x = cx + 176 - this.sequence.randomInt(20);
-               this.y = hy + this.sequence.randomInt(20);
+               this.x = cx + 176 - this.screen.randomInt(20);
+               this.y = hy + this.screen.randomInt(20);
             }
 
             // Keeps the jump inside the scroll range and the walkable band from 176 - screenOffset
             // down to 176, the same band the walks in advance() use.
-            if(this.x < this.sequence.cameraMinX) {
-               this.x = this.sequence.cameraMinX;
+            if(this.x < this.screen.cameraMinX) {
+               this.x = this.screen.cameraMinX;
             }
 
-            if(this.x > this.sequence.cameraMaxX) {
-               this.x = this.sequence.cameraMaxX;
+            if(this.x > this.screen.cameraMaxX) {
+               this.x = this.screen.cameraMaxX;
             }
 
-            if(this.y < 176 - this.sequence.screenOffset) {
-               this.y = 176 - this.sequence.screenOffset;
+            if(this.y < 176 - this.screen.screenOffset) {
+               this.y = 176 - this.screen.screenOffset;
             }
 
             if(this.y > 176) {
@@ -148,8 +148,8 @@ public class Enemy2 extends AnimatedSprite {
    }
 
    public void chooseAction() {
-      int hx = this.sequence.hero.x;
-      int hy = this.sequence.hero.y;
+      int hx = this.screen.hero.x;
+      int hy = this.screen.hero.y;
       if(hx > this.x) {
          this.transform = 0;
       } else {
@@ -160,8 +160,8 @@ public class Enemy2 extends AnimatedSprite {
       if(this.index != 4 && this.index != 7 && this.index != 8) {
          // A higher aggression makes this random move more likely, ahead of every range test.
          // setUp leaves it at 1.
-         if(this.sequence.randomInt(40) < this.aggression) {
-            int i = this.sequence.randomInt(4);
+         if(this.screen.randomInt(40) < this.aggression) {
+            int i = this.screen.randomInt(4);
             if(i % 4 == 0) {
                this.select(3, 1);
             } else if(i % 4 == 1) {
@@ -171,61 +171,61 @@ public class Enemy2 extends AnimatedSprite {
             } else if(i % 4 == 3) {
                this.select(6, 1);
             }
-         } else if(this.sequence.absDiff(hy, this.y) < this.verticalRange
-            && this.sequence.absDiff(hx, this.x) < this.maxRange
-            && this.sequence.absDiff(hx, this.x) > this.minRange) {
+         } else if(this.screen.absDiff(hy, this.y) < this.verticalRange
+            && this.screen.absDiff(hx, this.x) < this.maxRange
+            && this.screen.absDiff(hx, this.x) > this.minRange) {
             // No attack starts while the hero's index is 5 or 9 (stunned or hit).
-            if(this.sequence.hero.index != 5
-               && this.sequence.hero.index != 9) {
+            if(this.screen.hero.index != 5
+               && this.screen.hero.index != 9) {
                this.select(4, 2);
                if(this.mode == 2) {
                   // Each axis of the charge is an eighth of the gap to the hero, truncated toward
                   // zero. advance() applies it on every tick of the attack's last frame. A hero 80
                   // px to the right gives chargeDx 10; a 7 px gap gives 0.
-                  this.chargeDx = (this.sequence.hero.x - this.x) / 8;
-                  this.chargeDy = (this.sequence.hero.y - this.y) / 8;
+                  this.chargeDx = (this.screen.hero.x - this.x) / 8;
+                  this.chargeDy = (this.screen.hero.y - this.y) / 8;
                }
             }
-         } else if(this.sequence.absDiff(hy, this.y) > this.verticalRange
-            && this.sequence.absDiff(hx, this.x) < this.maxRange
-            && this.sequence.absDiff(hx, this.x) > this.minRange) {
+         } else if(this.screen.absDiff(hy, this.y) > this.verticalRange
+            && this.screen.absDiff(hx, this.x) < this.maxRange
+            && this.screen.absDiff(hx, this.x) > this.minRange) {
             if(hy > this.y) {
-               if(this.sequence.randomInt(4) == 0) {
+               if(this.screen.randomInt(4) == 0) {
                   this.select(0, 0);
                } else {
                   this.select(2, 1);
                }
             } else if(hy < this.y) {
-               if(this.sequence.randomInt(4) == 0) {
+               if(this.screen.randomInt(4) == 0) {
                   this.select(0, 0);
                } else {
                   this.select(3, 1);
                }
             }
-         } else if(this.sequence.absDiff(hx, this.x) > this.maxRange
-            && this.sequence.absDiff(hy, this.y) < this.verticalRange) {
+         } else if(this.screen.absDiff(hx, this.x) > this.maxRange
+            && this.screen.absDiff(hy, this.y) < this.verticalRange) {
             if(hx > this.x) {
-               if(this.sequence.randomInt(4) == 0) {
+               if(this.screen.randomInt(4) == 0) {
                   this.select(0, 0);
                } else {
                   this.select(6, 1);
                }
             } else if(hx < this.x) {
-               if(this.sequence.randomInt(4) == 0) {
+               if(this.screen.randomInt(4) == 0) {
                   this.select(0, 0);
                } else {
                   this.select(5, 1);
                }
             }
-         } else if(this.sequence.absDiff(hx, this.x) < this.minRange
-            && this.sequence.absDiff(hy, this.y) < this.verticalRange) {
-            if(this.sequence.randomInt(4) == 0) {
+         } else if(this.screen.absDiff(hx, this.x) < this.minRange
+            && this.screen.absDiff(hy, this.y) < this.verticalRange) {
+            if(this.screen.randomInt(4) == 0) {
                this.select(0, 0);
             } else {
                this.select(10, 1);
             }
-         } else if(this.sequence.random.nextInt() % 2 == 0) {
-            if(this.sequence.randomInt(2) == 0) {
+         } else if(this.screen.random.nextInt() % 2 == 0) {
+            if(this.screen.randomInt(2) == 0) {
                if(hy > this.y) {
                   this.select(2, 1);
                } else if(hy < this.y) {
@@ -234,7 +234,7 @@ public class Enemy2 extends AnimatedSprite {
             } else {
                this.select(0, 0);
             }
-         } else if(this.sequence.randomInt(2) == 0) {
+         } else if(this.screen.randomInt(2) == 0) {
             if(hx > this.x) {
                this.select(6, 1);
             } else if(hx < this.x) {
@@ -428,10 +428,10 @@ public class Enemy2 extends AnimatedSprite {
          } else if(this.mode == 4 && this.currentIndex == 3) {
             rm = this.x - cx;
             rn = this.y - cy;
-            re = this.sequence.hudRect[0];
-            ro = this.sequence.hudRect[1];
-            rp = this.sequence.hudRect[2];
-            rq = this.sequence.hudRect[3];
+            re = this.screen.hudRect[0];
+            ro = this.screen.hudRect[1];
+            rp = this.screen.hudRect[2];
+            rq = this.screen.hudRect[3];
             srcX = 0;
             if(this.transform == 0) {
                srcX = rm - 5;
@@ -468,12 +468,12 @@ public class Enemy2 extends AnimatedSprite {
 
             if(this.transform == 0) {
                g.setClip(srcX, srcY, rr, rw);
-               g.drawImage(this.sequence.enemyImage, srcX - re, srcY - ro, 20);
+               g.drawImage(this.screen.enemyImage, srcX - re, srcY - ro, 20);
             } else {
                g.setClip(srcX, srcY, rr, rw);
                this.directGraphics = DirectUtils.getDirectGraphics(g);
-               rn = this.sequence.enemyImage.getWidth() - re - rp;
-               this.directGraphics.drawImage(this.sequence.enemyImage, srcX - rn, srcY - ro, 20, 8192);
+               rn = this.screen.enemyImage.getWidth() - re - rp;
+               this.directGraphics.drawImage(this.screen.enemyImage, srcX - rn, srcY - ro, 20, 8192);
             }
          }
       }
@@ -489,29 +489,29 @@ public class Enemy2 extends AnimatedSprite {
       // construction. Any mode outside 0 to 4 leaves frameTable as it was; on a fresh object that
       // is null, and the length read below throws.
       if(this.mode == 0) {
-         this.frameTable = this.sequence.enemyFramesKind0;
+         this.frameTable = this.screen.enemyFramesKind0;
          this.maxRange = 50;
          this.verticalRange = 8;
          this.cooldown = 20;
       } else if(this.mode == 1) {
-         this.frameTable = this.sequence.enemyFramesKind1;
+         this.frameTable = this.screen.enemyFramesKind1;
          this.minRange = 65;
          this.verticalRange = 4;
          this.maxRange = 85;
          this.cooldown = 20;
       } else if(this.mode == 2) {
-         this.frameTable = this.sequence.enemyFramesKind2;
+         this.frameTable = this.screen.enemyFramesKind2;
          this.minRange = 70;
          this.verticalRange = 25;
          this.maxRange = 90;
          this.cooldown = 40;
       } else if(this.mode == 3) {
-         this.frameTable = this.sequence.enemyFramesKind3;
+         this.frameTable = this.screen.enemyFramesKind3;
          this.maxRange = 45;
          this.verticalRange = 10;
          this.cooldown = 30;
       } else if(this.mode == 4) {
-         this.frameTable = this.sequence.bossFrames;
+         this.frameTable = this.screen.bossFrames;
          this.maxRange = 80;
          this.verticalRange = 20;
          this.cooldown = 80;
@@ -592,8 +592,8 @@ public class Enemy2 extends AnimatedSprite {
          break;
       case 3:
          --this.y;
-         if(this.y < 176 - this.sequence.screenOffset) {
-            this.y = 176 - this.sequence.screenOffset;
+         if(this.y < 176 - this.screen.screenOffset) {
+            this.y = 176 - this.screen.screenOffset;
          }
          break;
       case 4:
@@ -602,16 +602,16 @@ public class Enemy2 extends AnimatedSprite {
                // The charge is clamped to the same scroll range and band as every other move.
                this.x += this.chargeDx;
                this.y += this.chargeDy;
-               if(this.x < this.sequence.cameraMinX) {
-                  this.x = this.sequence.cameraMinX;
+               if(this.x < this.screen.cameraMinX) {
+                  this.x = this.screen.cameraMinX;
                }
 
-               if(this.x > this.sequence.cameraMaxX) {
-                  this.x = this.sequence.cameraMaxX;
+               if(this.x > this.screen.cameraMaxX) {
+                  this.x = this.screen.cameraMaxX;
                }
 
-               if(this.y < 176 - this.sequence.screenOffset) {
-                  this.y = 176 - this.sequence.screenOffset;
+               if(this.y < 176 - this.screen.screenOffset) {
+                  this.y = 176 - this.screen.screenOffset;
                }
 
                if(this.y > 176) {
@@ -620,51 +620,51 @@ public class Enemy2 extends AnimatedSprite {
             }
          } else if(this.mode == 1 && this.frameIndex == this.currentFrame.frameCount - 1 && this.frameTick == 2) {
             // take the first free shot slot
-            for(t1 = 0; t1 < 10 && this.sequence.shipState[t1] != 1; ++t1) {
+            for(t1 = 0; t1 < 10 && this.screen.shipState[t1] != 1; ++t1) {
                ;
             }
 
             if(t1 < 10) {
-               this.sequence.shipState[t1] = 2;
-               this.sequence.shipDir[t1] = this.transform;
-               this.sequence.shipFrame[t1] = 0;
+               this.screen.shipState[t1] = 2;
+               this.screen.shipDir[t1] = this.transform;
+               this.screen.shipFrame[t1] = 0;
                if(this.transform == 0) {
-                  this.sequence.shipX[t1] = this.x + 20;
+                  this.screen.shipX[t1] = this.x + 20;
                } else {
-                  this.sequence.shipX[t1] = this.x - 20;
+                  this.screen.shipX[t1] = this.x - 20;
                }
 
-               this.sequence.shipY[t1] = this.y;
+               this.screen.shipY[t1] = this.y;
             }
-         } else if(this.mode == 4 && this.frameIndex == this.currentFrame.frameCount - 1 && this.sequence.randomInt(2) == 0) {
-            for(t1 = 0; t1 < 10 && this.sequence.shipState[t1] != 1; ++t1) {
+         } else if(this.mode == 4 && this.frameIndex == this.currentFrame.frameCount - 1 && this.screen.randomInt(2) == 0) {
+            for(t1 = 0; t1 < 10 && this.screen.shipState[t1] != 1; ++t1) {
                ;
             }
 
             if(t1 < 10) {
-               this.sequence.shipState[t1] = 2;
-               this.sequence.shipDir[t1] = this.transform;
-               this.sequence.shipFrame[t1] = 0;
+               this.screen.shipState[t1] = 2;
+               this.screen.shipDir[t1] = this.transform;
+               this.screen.shipFrame[t1] = 0;
                if(this.transform == 0) {
-                  this.sequence.shipX[t1] = this.x + 20;
+                  this.screen.shipX[t1] = this.x + 20;
                } else {
-                  this.sequence.shipX[t1] = this.x - 20;
+                  this.screen.shipX[t1] = this.x - 20;
                }
 
-               this.sequence.shipY[t1] = this.y - 40;
+               this.screen.shipY[t1] = this.y - 40;
             }
          }
          break;
       case 5:
          this.x -= 2;
-         if(this.x < this.sequence.cameraMinX) {
-            this.x = this.sequence.cameraMinX;
+         if(this.x < this.screen.cameraMinX) {
+            this.x = this.screen.cameraMinX;
          }
          break;
       case 6:
          this.x += 2;
-         if(this.x > this.sequence.cameraMaxX) {
-            this.x = this.sequence.cameraMaxX;
+         if(this.x > this.screen.cameraMaxX) {
+            this.x = this.screen.cameraMaxX;
          }
          break;
       case 7:
@@ -707,9 +707,9 @@ public class Enemy2 extends AnimatedSprite {
                this.cooldown = 0;
                this.active = false;
                this.ready = false;
-               this.sequence.screenState = 4;
-               this.sequence.endStage();
-               this.sequence.hero.transform = 0;
+               this.screen.screenState = 4;
+               this.screen.endStage();
+               this.screen.hero.transform = 0;
             }
             break;
          }
@@ -752,13 +752,13 @@ public class Enemy2 extends AnimatedSprite {
          // Steps 2 px back, away from the facing direction.
          if(this.transform == 0) {
             this.x -= 2;
-            if(this.x < this.sequence.cameraMinX) {
-               this.x = this.sequence.cameraMinX;
+            if(this.x < this.screen.cameraMinX) {
+               this.x = this.screen.cameraMinX;
             }
          } else if(this.transform == 1) {
             this.x += 2;
-            if(this.x > this.sequence.cameraMaxX) {
-               this.x = this.sequence.cameraMaxX;
+            if(this.x > this.screen.cameraMaxX) {
+               this.x = this.screen.cameraMaxX;
             }
          }
          break;

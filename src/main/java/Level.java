@@ -107,7 +107,7 @@ public class Level extends AnimatedSprite {
      */
     public void advance() {
         // face towards the hero
-        if (sequence.hero.x > x)
+        if (screen.hero.x > x)
             transform = 0;
         else
             transform = 1;
