@@ -73,15 +73,15 @@ public class AnimatedSprite {
          int width = this.currentFrame.width[this.frameIndex];
          int height = this.currentFrame.height[this.frameIndex];
          int drawX = 0;
-         // The flipFlags entry shifts x toward the left, or toward the right when mirrored; the
-         // nextIndex entry shifts y.
+         // The anchorX entry shifts x toward the left, or toward the right when mirrored; the
+         // anchorY entry shifts y.
          if (this.transform == 0) {
-            drawX = screenX - this.currentFrame.flipFlags[this.frameIndex];
+            drawX = screenX - this.currentFrame.anchorX[this.frameIndex];
          } else if (this.transform == 1) {
-            drawX = screenX + this.currentFrame.flipFlags[this.frameIndex] - width;
+            drawX = screenX + this.currentFrame.anchorX[this.frameIndex] - width;
          }
 
-         int drawY = screenY + this.currentFrame.nextIndex[this.frameIndex] - height;
+         int drawY = screenY + this.currentFrame.anchorY[this.frameIndex] - height;
          int clipWidth = width;
          int clipHeight = height;
          // Frames lying wholly outside the 176x208 screen are skipped.

@@ -11,8 +11,8 @@ public class AnimationSequence {
 	public int[] durations;
 	public int[] offsetX;
 	public int[] offsetY;
-	public int[] flipFlags;
-	public int[] nextIndex;
+	public int[] anchorX;
+	public int[] anchorY;
 	public boolean looping; // 默认不循环
 
 	/**
@@ -26,8 +26,8 @@ public class AnimationSequence {
 		this.durations = null;
 		this.offsetX = null;
 		this.offsetY = null;
-		this.flipFlags = null;
-		this.nextIndex = null;
+		this.anchorX = null;
+		this.anchorY = null;
 		this.looping = false;
 	}
 }

@@ -88,7 +88,7 @@ public class Enemy extends AnimatedSprite {
 
 	/*
 	 * Each row: looping flag, frame count, then per frame srcX, srcY, width,
-	 * height, offsetX, offsetY, duration, flip flags, next index.
+	 * height, offsetX, offsetY, duration, anchor x, anchor y.
 	 */
 	int[][] animData = {
 	{
@@ -268,8 +268,8 @@ public class Enemy extends AnimatedSprite {
 			frames[i].offsetX = new int[frames[i].frameCount];
 			frames[i].offsetY = new int[frames[i].frameCount];
 			frames[i].durations = new int[frames[i].frameCount];
-			frames[i].flipFlags = new int[frames[i].frameCount];
-			frames[i].nextIndex = new int[frames[i].frameCount];
+			frames[i].anchorX = new int[frames[i].frameCount];
+			frames[i].anchorY = new int[frames[i].frameCount];
 			int p = 1;
 			for (int j = 0; j < frames[i].frameCount; j++) {
 				frames[i].srcX[j] = animData[i][++p];
@@ -279,8 +279,8 @@ public class Enemy extends AnimatedSprite {
 				frames[i].offsetX[j] = animData[i][++p];
 				frames[i].offsetY[j] = animData[i][++p];
 				frames[i].durations[j] = animData[i][++p];
-				frames[i].flipFlags[j] = animData[i][++p];
-				frames[i].nextIndex[j] = animData[i][++p];
+				frames[i].anchorX[j] = animData[i][++p];
+				frames[i].anchorY[j] = animData[i][++p];
 			}
 		}
 		// Gives steerAway its reach: under 10 px vertically and under 60 px ahead.

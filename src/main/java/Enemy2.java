@@ -277,12 +277,12 @@ public class Enemy2 extends AnimatedSprite {
             rq = this.currentFrame.height[this.frameIndex];
             srcX = 0;
             if(this.transform == 0) {
-               srcX = rm - this.currentFrame.flipFlags[this.frameIndex];
+               srcX = rm - this.currentFrame.anchorX[this.frameIndex];
             } else if(this.transform == 1) {
-               srcX = rm + this.currentFrame.flipFlags[this.frameIndex] - rp;
+               srcX = rm + this.currentFrame.anchorX[this.frameIndex] - rp;
             }
 
-            srcY = rn + this.currentFrame.nextIndex[this.frameIndex] - rq;
+            srcY = rn + this.currentFrame.anchorY[this.frameIndex] - rq;
             rr = rp;
             rw = rq;
             // Skips drawing when the frame lies wholly outside the 176 x 208 screen.
@@ -338,12 +338,12 @@ public class Enemy2 extends AnimatedSprite {
             rq = this.frames[2].height[0];
             srcX = 0;
             if(this.transform == 0) {
-               srcX = rm - this.frames[2].flipFlags[0];
+               srcX = rm - this.frames[2].anchorX[0];
             } else if(this.transform == 1) {
-               srcX = rm + this.frames[2].flipFlags[0] - rp;
+               srcX = rm + this.frames[2].anchorX[0] - rp;
             }
 
-            srcY = rn + this.frames[2].nextIndex[0] - rq;
+            srcY = rn + this.frames[2].anchorY[0] - rq;
             rr = rp;
             rw = rq;
             if(rm > 176) {
@@ -387,12 +387,12 @@ public class Enemy2 extends AnimatedSprite {
             rq = this.frames[0].height[0];
             srcX = 0;
             if(this.transform == 0) {
-               srcX = rm - this.frames[0].flipFlags[0];
+               srcX = rm - this.frames[0].anchorX[0];
             } else if(this.transform == 1) {
-               srcX = rm + this.frames[0].flipFlags[0] - rp;
+               srcX = rm + this.frames[0].anchorX[0] - rp;
             }
 
-            srcY = rn + this.frames[0].nextIndex[0] - rq;
+            srcY = rn + this.frames[0].anchorY[0] - rq;
             rr = rp;
             rw = rq;
             if(rm > 176) {
@@ -543,8 +543,8 @@ public class Enemy2 extends AnimatedSprite {
          this.frames[i1].offsetX = new int[this.frames[i1].frameCount];
          this.frames[i1].offsetY = new int[this.frames[i1].frameCount];
          this.frames[i1].durations = new int[this.frames[i1].frameCount];
-         this.frames[i1].flipFlags = new int[this.frames[i1].frameCount];
-         this.frames[i1].nextIndex = new int[this.frames[i1].frameCount];
+         this.frames[i1].anchorX = new int[this.frames[i1].frameCount];
+         this.frames[i1].anchorY = new int[this.frames[i1].frameCount];
 
          int z;
          int tfIndex;
@@ -560,8 +560,8 @@ public class Enemy2 extends AnimatedSprite {
             this.frames[i1].offsetX[tfIndex] = this.frameTable[i1][++z];
             this.frames[i1].offsetY[tfIndex] = this.frameTable[i1][++z];
             this.frames[i1].durations[tfIndex] = this.frameTable[i1][++z];
-            this.frames[i1].flipFlags[tfIndex] = this.frameTable[i1][++z];
-            this.frames[i1].nextIndex[tfIndex] = this.frameTable[i1][++z];
+            this.frames[i1].anchorX[tfIndex] = this.frameTable[i1][++z];
+            this.frames[i1].anchorY[tfIndex] = this.frameTable[i1][++z];
          }
       }
 

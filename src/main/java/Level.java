@@ -19,7 +19,7 @@ public class Level extends AnimatedSprite {
 
     /*
      * Each row: looping flag, frame count, then per frame srcX, srcY, width,
-     * height, offsetX, offsetY, duration, flip flags, next index.
+     * height, offsetX, offsetY, duration, anchor x, anchor y.
      */
     int[][] levelData = {
         {
@@ -79,8 +79,8 @@ public class Level extends AnimatedSprite {
             frames[i].offsetX = new int[frames[i].frameCount];
             frames[i].offsetY = new int[frames[i].frameCount];
             frames[i].durations = new int[frames[i].frameCount];
-            frames[i].flipFlags = new int[frames[i].frameCount];
-            frames[i].nextIndex = new int[frames[i].frameCount];
+            frames[i].anchorX = new int[frames[i].frameCount];
+            frames[i].anchorY = new int[frames[i].frameCount];
             // p starts at 1 so the first ++p reads index 2, just past the looping flag and frame
             // count. Each frame consumes nine values.
             int p = 1;
@@ -92,8 +92,8 @@ public class Level extends AnimatedSprite {
                 frames[i].offsetX[j] = levelData[i][++p];
                 frames[i].offsetY[j] = levelData[i][++p];
                 frames[i].durations[j] = levelData[i][++p];
-                frames[i].flipFlags[j] = levelData[i][++p];
-                frames[i].nextIndex[j] = levelData[i][++p];
+                frames[i].anchorX[j] = levelData[i][++p];
+                frames[i].anchorY[j] = levelData[i][++p];
             }
         }
         // Sequence 0 is chosen only after every entry of frames has been filled.

@@ -177,7 +177,7 @@ public class SpriteRulesTest extends GameHarness {
     public void framesLastTheirDurationAndMirroredSpritesMoveBackwards() {
         AnimationSequence walk = new AnimationSequence();
         walk.frameCount = 2;
-        walk.srcX = walk.srcY = walk.width = walk.height = walk.flipFlags = walk.nextIndex = new int[2];
+        walk.srcX = walk.srcY = walk.width = walk.height = walk.anchorX = walk.anchorY = new int[2];
         walk.offsetX = new int[]{2, 0};
         walk.offsetY = new int[2];
         walk.durations = new int[]{2, 3};
