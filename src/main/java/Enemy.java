@@ -130,7 +130,7 @@ public class Enemy extends AnimatedSprite {
 	 * Scores hits on other sprites that are under range px away vertically and under detectRange
 	 * px ahead in the facing direction (10 and 60 after initSprite).
 	 */
-	public void steerAway(int enemyDirection) {
+	public void strikeEnemies(int attackKind) {
 		int facingCount = 0;
 		int awayCount = 0;
 		for (int i = 0; i < screen.enemies.length; i++) {
@@ -144,10 +144,10 @@ public class Enemy extends AnimatedSprite {
 				else if ((transform == 0 && targetX - x < detectRange && x < targetX)
 						|| (transform == 1 && x - targetX < detectRange && x > targetX)) {
 					if (screen.enemies[i].cooldown > 0) {
-						if (enemyDirection == 0) {
+						if (attackKind == 0) {
 							screen.enemies[i].select(7, 3);
 							this.score++;
-						} else if (enemyDirection == 1) {
+						} else if (attackKind == 1) {
 
 							// frameIndex > frameCount - 2 holds only on the last frame, e.g. frame
 							// 1 of a two-frame sequence.
@@ -183,7 +183,7 @@ public class Enemy extends AnimatedSprite {
 	 * Checks whether an active sprite's attack lands on this one this tick. A sprite already dying
 	 * or defeated skips every check.
 	 */
-	public void attackPlayer() {
+	public void takeHits() {
 		if (this.index == STATE_DIE || this.index == STATE_DEFEAT)
 			return;
 		for (int i = 0; i < screen.enemies.length; i++) {
@@ -283,7 +283,7 @@ public class Enemy extends AnimatedSprite {
 				frames[i].anchorY[j] = animData[i][++p];
 			}
 		}
-		// Gives steerAway its reach: under 10 px vertically and under 60 px ahead.
+		// Gives strikeEnemies its reach: under 10 px vertically and under 60 px ahead.
 		detectRange = 60;
 		range = 10;
 
@@ -294,7 +294,7 @@ public class Enemy extends AnimatedSprite {
 	 * The dragonAttacking guard keeps a second call from costing another 50 while one attack runs.
 	 * Every caller in this class checks score >= 50 first.
 	 */
-	public void triggerEvent() {
+	public void callDragon() {
 
 		if (screen.dragonAttacking)
 			return;
@@ -310,8 +310,8 @@ public class Enemy extends AnimatedSprite {
 
 	public void advance() {
 		super.advance();
-		attackPlayer();
-		// The cap runs before the switch, so points steerAway adds below can leave score above 100
+		takeHits();
+		// The cap runs before the switch, so points strikeEnemies adds below can leave score above 100
 		// until the next tick.
 		if (score > 100)
 			score = 100;
@@ -351,7 +351,7 @@ public class Enemy extends AnimatedSprite {
 				return;
 			} else if (screen.pressedKey == 48) {
 				if (score >= 50)
-					triggerEvent();
+					callDragon();
 				return;
 			}
 			return;
@@ -387,7 +387,7 @@ public class Enemy extends AnimatedSprite {
 					select(STATE_IDLE, SIGNAL_NONE);
 				return;
 			} else {
-				steerAway(0);
+				strikeEnemies(0);
 				return;
 			}
 
@@ -401,7 +401,7 @@ public class Enemy extends AnimatedSprite {
 					reset();
 				else if (screen.pressedKey == 48) {
 					if (score >= 50)
-						triggerEvent();
+						callDragon();
 				} else
 					select(STATE_IDLE, SIGNAL_NONE);
 			}
@@ -416,7 +416,7 @@ public class Enemy extends AnimatedSprite {
 					reset();
 				else if (screen.pressedKey == 48) {
 					if (score >= 50)
-						triggerEvent();
+						callDragon();
 				} else
 					select(STATE_IDLE, SIGNAL_NONE);
 			}
@@ -441,7 +441,7 @@ public class Enemy extends AnimatedSprite {
 				else
 					select(STATE_IDLE, SIGNAL_NONE);
 			} else {
-				steerAway(0);
+				strikeEnemies(0);
 			}
 			return;
 		case STATE_CRUSH:
@@ -451,7 +451,7 @@ public class Enemy extends AnimatedSprite {
 				else
 					select(STATE_IDLE, SIGNAL_NONE);
 			} else {
-				steerAway(0);
+				strikeEnemies(0);
 			}
 			return;
 		case STATE_SPIN:
@@ -459,7 +459,7 @@ public class Enemy extends AnimatedSprite {
 				select(STATE_IDLE, SIGNAL_NONE);
 			else {
 				x += transform == 0 ? +8 : -8;
-				steerAway(1);
+				strikeEnemies(1);
 			}
 			return;
 		case STATE_DIE:

@@ -534,7 +534,7 @@ public class GameScreen extends FullCanvas implements Runnable {
      * States of a ground stage: 0 loading text, 2 loading assets, 3 intro, 1 battle, 4 ending, 5
      * game over, 6 pause.
      */
-    public void drawTitleState(Graphics graphics) {
+    public void drawGroundState(Graphics graphics) {
         switch (this.screenState) {
             case 0:
                 drawLoadingScreen(graphics);
@@ -558,7 +558,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                 drawBattleIntro(graphics);
                 return;
             case 4:
-                drawBattleState(graphics);
+                drawGroundOutro(graphics);
                 return;
             case 5:
                 drawGameOver(graphics);
@@ -577,7 +577,7 @@ public class GameScreen extends FullCanvas implements Runnable {
      * 2: the dragon flies in. 3: dialogue. 4 to 6: the stage 0 boss leaves, followed by more
      * dialogue. 7: fade out and move on.
      */
-    public void drawBattleState(Graphics graphics) {
+    public void drawGroundOutro(Graphics graphics) {
         graphics.translate(0, 32);
         drawBackgroundTop(graphics);
         this.hero.paint(graphics, this.cameraX, this.cameraY);
@@ -1016,7 +1016,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     // Map screen: banner wipe-in, title fade, wipe-out, then stage selection with the sword cursor.
-    public void drawStageTransition(Graphics graphics) {
+    public void drawStageMap(Graphics graphics) {
         // Timeline of wipeTick: 0..19 wipes the banner in, 20..29 fades the title in, 30..49 holds
         // it, 50..59 fades it out, 60..79 wipes the banner away, and from 80 on the map is
         // playable. The tick stops at 80.
@@ -2041,7 +2041,7 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * Runs once, when the hero enters the last section. It plays the clear tune and starts
-     * drawBattleState at phase 0.
+     * drawGroundOutro at phase 0.
      */
     public void endStage() {
         stopMusic(-1);
@@ -2616,7 +2616,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         try {
             switch (this.nextScreen) {
                 case 1:
-                    drawTitleState(graphics);
+                    drawGroundState(graphics);
                     break;
                 case 2:
                     drawFlyState(graphics);
@@ -2625,7 +2625,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     drawMainMenu(graphics);
                     break;
                 case 4:
-                    drawStageTransition(graphics);
+                    drawStageMap(graphics);
                     break;
                 case 5:
                     drawLoadingTip(graphics);

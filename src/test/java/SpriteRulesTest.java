@@ -92,7 +92,7 @@ public class SpriteRulesTest extends GameHarness {
         assertEquals(160, screen.shipX[0]);
 
         screen.shipX[0] = hero.x + 10;
-        hero.attackPlayer();
+        hero.takeHits();
         assertEquals(Enemy.STATE_STUNNED, hero.index);
     }
 
@@ -120,7 +120,7 @@ public class SpriteRulesTest extends GameHarness {
         spent.cooldown = 0;
         screen.enemies = new Enemy2[]{ahead, behind, far, spent};
         int score = hero.score;
-        hero.steerAway(0);
+        hero.strikeEnemies(0);
         assertEquals(7, ahead.index);
         assertEquals(Enemy.STATE_DIE, spent.index);
         assertEquals(0, behind.index);
@@ -135,7 +135,7 @@ public class SpriteRulesTest extends GameHarness {
         attacker.select(4, 2);
         attacker.frameIndex = attacker.currentFrame.frameCount - 1;
         attacker.transform = facing;
-        hero.attackPlayer();
+        hero.takeHits();
         return hero.index;
     }
 
