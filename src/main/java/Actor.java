@@ -5,11 +5,11 @@ public class Actor {
 	int sequence;
 	short kind;
 	int frameCount;
-	int direction;
+	int x;
 	int delay;
 	int timer;
 	int nextFrame;
-	boolean finished;
+	boolean live;
 	int animTime;
 	int frameTime;
 	int speed;
@@ -24,7 +24,7 @@ public class Actor {
 	int spriteHeight;
 	int detectRange;
 	int active;
-	int offsetY;
+	int y;
 	int jumpCount;
 	int sequenceCount;
 }

@@ -326,16 +326,16 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     public void drawPlayerShots(Graphics graphics) {
         for (int i = 0; i < 60; i++) {
-            if (this.playerShots[i].finished) {
-                drawShotSprite(graphics, this.playerShots[i].posY, this.playerShots[i].frameCount, this.playerShots[i].direction, this.playerShots[i].offsetY, 1);
+            if (this.playerShots[i].live) {
+                drawShotSprite(graphics, this.playerShots[i].posY, this.playerShots[i].frameCount, this.playerShots[i].x, this.playerShots[i].y, 1);
             }
         }
     }
 
     public void drawEnemyUnits(Graphics graphics) {
         for (int i = 0; i < 50; i++) {
-            if (this.enemyUnits[i].finished && this.enemyUnits[i].velocity[0] < 0) {
-                drawEnemyPart(graphics, this.enemyUnits[i].posY, this.enemyUnits[i].frameCount, this.enemyUnits[i].direction, this.enemyUnits[i].offsetY, 1, this.enemyUnits[i].sequence);
+            if (this.enemyUnits[i].live && this.enemyUnits[i].velocity[0] < 0) {
+                drawEnemyPart(graphics, this.enemyUnits[i].posY, this.enemyUnits[i].frameCount, this.enemyUnits[i].x, this.enemyUnits[i].y, 1, this.enemyUnits[i].sequence);
             }
         }
     }
@@ -384,8 +384,8 @@ public class GameScreen extends FullCanvas implements Runnable {
                 this.dragonFrame = 0;
             }
         }
-        graphics.setClip(this.player.direction - (this.dragonRegions[this.dragonFrame][2] / 2), this.player.offsetY - (this.dragonRegions[this.dragonFrame][3] / 2), this.dragonRegions[this.dragonFrame][2], this.dragonRegions[this.dragonFrame][3]);
-        graphics.drawImage(this.flyDragonImage, (this.player.direction - this.dragonRegions[this.dragonFrame][0]) - (this.dragonRegions[this.dragonFrame][2] / 2), (this.player.offsetY - this.dragonRegions[this.dragonFrame][1]) - (this.dragonRegions[this.dragonFrame][3] / 2), 20);
+        graphics.setClip(this.player.x - (this.dragonRegions[this.dragonFrame][2] / 2), this.player.y - (this.dragonRegions[this.dragonFrame][3] / 2), this.dragonRegions[this.dragonFrame][2], this.dragonRegions[this.dragonFrame][3]);
+        graphics.drawImage(this.flyDragonImage, (this.player.x - this.dragonRegions[this.dragonFrame][0]) - (this.dragonRegions[this.dragonFrame][2] / 2), (this.player.y - this.dragonRegions[this.dragonFrame][1]) - (this.dragonRegions[this.dragonFrame][3] / 2), 20);
     }
 
     /**
@@ -414,8 +414,8 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     public void drawEnemyShots(Graphics graphics) {
         for (int i = 0; i < 120; i++) {
-            if (this.enemyShots[i].finished) {
-                drawShotSprite(graphics, this.enemyShots[i].posY, this.enemyShots[i].frameCount, this.enemyShots[i].direction, this.enemyShots[i].offsetY, 1);
+            if (this.enemyShots[i].live) {
+                drawShotSprite(graphics, this.enemyShots[i].posY, this.enemyShots[i].frameCount, this.enemyShots[i].x, this.enemyShots[i].y, 1);
             }
         }
     }
@@ -757,8 +757,8 @@ public class GameScreen extends FullCanvas implements Runnable {
         this.bgScrollY += this.bgScrollSpeedY;
         graphics.translate(0, 32);
         drawBackgroundPair(graphics);
-        graphics.setClip(this.player.direction - (this.dragonRegions[this.dragonFrame][2] / 2), this.player.offsetY - (this.dragonRegions[this.dragonFrame][3] / 2), this.dragonRegions[this.dragonFrame][2], this.dragonRegions[this.dragonFrame][3]);
-        graphics.drawImage(this.flyDragonImage, (this.player.direction - this.dragonRegions[this.dragonFrame][0]) - (this.dragonRegions[this.dragonFrame][2] / 2), (this.player.offsetY - this.dragonRegions[this.dragonFrame][1]) - (this.dragonRegions[this.dragonFrame][3] / 2), 20);
+        graphics.setClip(this.player.x - (this.dragonRegions[this.dragonFrame][2] / 2), this.player.y - (this.dragonRegions[this.dragonFrame][3] / 2), this.dragonRegions[this.dragonFrame][2], this.dragonRegions[this.dragonFrame][3]);
+        graphics.drawImage(this.flyDragonImage, (this.player.x - this.dragonRegions[this.dragonFrame][0]) - (this.dragonRegions[this.dragonFrame][2] / 2), (this.player.y - this.dragonRegions[this.dragonFrame][1]) - (this.dragonRegions[this.dragonFrame][3] / 2), 20);
         graphics.translate(0, -32);
         drawHud(graphics, 0, 0);
         if (this.frameCounter % 3 == 0) {
@@ -918,8 +918,8 @@ public class GameScreen extends FullCanvas implements Runnable {
         this.bgScrollY += this.bgScrollSpeedY;
         graphics.translate(0, 32);
         drawBackgroundPair(graphics);
-        graphics.setClip(this.player.direction - (this.dragonRegions[this.dragonFrame][2] / 2), this.player.offsetY - (this.dragonRegions[this.dragonFrame][3] / 2), this.dragonRegions[this.dragonFrame][2], this.dragonRegions[this.dragonFrame][3]);
-        graphics.drawImage(this.flyDragonImage, (this.player.direction - this.dragonRegions[this.dragonFrame][0]) - (this.dragonRegions[this.dragonFrame][2] / 2), (this.player.offsetY - this.dragonRegions[this.dragonFrame][1]) - (this.dragonRegions[this.dragonFrame][3] / 2), 20);
+        graphics.setClip(this.player.x - (this.dragonRegions[this.dragonFrame][2] / 2), this.player.y - (this.dragonRegions[this.dragonFrame][3] / 2), this.dragonRegions[this.dragonFrame][2], this.dragonRegions[this.dragonFrame][3]);
+        graphics.drawImage(this.flyDragonImage, (this.player.x - this.dragonRegions[this.dragonFrame][0]) - (this.dragonRegions[this.dragonFrame][2] / 2), (this.player.y - this.dragonRegions[this.dragonFrame][1]) - (this.dragonRegions[this.dragonFrame][3] / 2), 20);
         graphics.translate(0, -32);
         drawHud(graphics, 0, 0);
         if (this.frameCounter % 3 == 0) {
@@ -1800,12 +1800,11 @@ public class GameScreen extends FullCanvas implements Runnable {
                 this.flyStartX = 160;
                 this.parallaxX = 0;
                 this.parallaxY = 63;
-                // In flying stages the player's x is direction, y is offsetY and health is active
-                // (100).
+                // In flying stages the player's health is active (100).
                 this.player = new Actor();
-                this.player.finished = true;
-                this.player.direction = 40;
-                this.player.offsetY = 63;
+                this.player.live = true;
+                this.player.x = 40;
+                this.player.y = 63;
                 this.player.flags = 12;
                 this.player.priority = 0;
                 this.player.active = 100;
@@ -1814,13 +1813,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                 this.enemyUnits = new Actor[50];
                 for (int i4 = 0; i4 < this.enemyUnits.length; i4++) {
                     this.enemyUnits[i4] = new Actor();
-                    // In every pool a slot is live while finished is true. This loop frees all of
+                    // In every pool a slot is in use while live is true. This loop frees all of
                     // them.
-                    this.enemyUnits[i4].finished = false;
+                    this.enemyUnits[i4].live = false;
                     this.enemyUnits[i4].kind = -1;
                     this.enemyUnits[i4].posY = -1;
-                    this.enemyUnits[i4].direction = 0;
-                    this.enemyUnits[i4].offsetY = 0;
+                    this.enemyUnits[i4].x = 0;
+                    this.enemyUnits[i4].y = 0;
                     this.enemyUnits[i4].flags = 0;
                     this.enemyUnits[i4].nextFrame = 0;
                     this.enemyUnits[i4].lastFrame = 0;
@@ -1835,11 +1834,11 @@ public class GameScreen extends FullCanvas implements Runnable {
                 this.enemyShots = new Actor[120];
                 for (int i5 = 0; i5 < this.enemyShots.length; i5++) {
                     this.enemyShots[i5] = new Actor();
-                    this.enemyShots[i5].finished = false;
+                    this.enemyShots[i5].live = false;
                     this.enemyShots[i5].kind = -1;
                     this.enemyShots[i5].posY = -1;
-                    this.enemyShots[i5].direction = 0;
-                    this.enemyShots[i5].offsetY = 0;
+                    this.enemyShots[i5].x = 0;
+                    this.enemyShots[i5].y = 0;
                     this.enemyShots[i5].flags = 0;
                     this.enemyShots[i5].nextFrame = 0;
                     this.enemyShots[i5].lastFrame = 0;
@@ -1850,11 +1849,11 @@ public class GameScreen extends FullCanvas implements Runnable {
                 this.playerShots = new Actor[60];
                 for (int i6 = 0; i6 < this.playerShots.length; i6++) {
                     this.playerShots[i6] = new Actor();
-                    this.playerShots[i6].finished = false;
+                    this.playerShots[i6].live = false;
                     this.playerShots[i6].kind = -1;
                     this.playerShots[i6].posY = -1;
-                    this.playerShots[i6].direction = 0;
-                    this.playerShots[i6].offsetY = 0;
+                    this.playerShots[i6].x = 0;
+                    this.playerShots[i6].y = 0;
                     this.playerShots[i6].flags = 0;
                     this.playerShots[i6].nextFrame = 0;
                     this.playerShots[i6].lastFrame = 0;
@@ -2163,10 +2162,10 @@ public class GameScreen extends FullCanvas implements Runnable {
     public void spawnPlayerShot(int i, int i2, int i3, int i4, int i5) {
         System.out.println(new StringBuffer().append("index = ").append(i).toString());
         for (int i6 = 0; i6 < 60; i6++) {
-            if (!this.playerShots[i6].finished) {
-                this.playerShots[i6].finished = true;
-                this.playerShots[i6].direction = i2 + i4;
-                this.playerShots[i6].offsetY = i3 + i5;
+            if (!this.playerShots[i6].live) {
+                this.playerShots[i6].live = true;
+                this.playerShots[i6].x = i2 + i4;
+                this.playerShots[i6].y = i3 + i5;
                 this.playerShots[i6].kind = (short) i;
                 this.playerShots[i6].jumpCount = 0;
                 this.playerShots[i6].nextFrame = 0;
@@ -2214,10 +2213,10 @@ public class GameScreen extends FullCanvas implements Runnable {
      */
     public void spawnEnemyUnit(int i, int i2, int i3, int i4, int i5, int i6) {
         for (int i7 = 0; i7 < 50; i7++) {
-            if (!this.enemyUnits[i7].finished) {
-                this.enemyUnits[i7].finished = true;
-                this.enemyUnits[i7].direction = i2 + i4;
-                this.enemyUnits[i7].offsetY = i3 + i5;
+            if (!this.enemyUnits[i7].live) {
+                this.enemyUnits[i7].live = true;
+                this.enemyUnits[i7].x = i2 + i4;
+                this.enemyUnits[i7].y = i3 + i5;
                 this.enemyUnits[i7].nextFrame = i2 + i4;
                 this.enemyUnits[i7].lastFrame = i3 + i5;
                 this.enemyUnits[i7].kind = (short) i;
@@ -2302,10 +2301,10 @@ public class GameScreen extends FullCanvas implements Runnable {
      */
     public void spawnEnemyShot(int i, int i2, int i3, int i4, int i5, int i6) {
         for (int i7 = 0; i7 < 120; i7++) {
-            if (!this.enemyShots[i7].finished) {
-                this.enemyShots[i7].finished = true;
-                this.enemyShots[i7].direction = i2 + i4;
-                this.enemyShots[i7].offsetY = i3 + i5;
+            if (!this.enemyShots[i7].live) {
+                this.enemyShots[i7].live = true;
+                this.enemyShots[i7].x = i2 + i4;
+                this.enemyShots[i7].y = i3 + i5;
                 this.enemyShots[i7].kind = (short) i;
                 this.enemyShots[i7].active = 10;
                 if (i == 0) {
@@ -2369,13 +2368,13 @@ public class GameScreen extends FullCanvas implements Runnable {
      */
     public void updatePlayerShots() {
         for (int i = 0; i < 60; i++) {
-            if (this.playerShots[i].finished) {
+            if (this.playerShots[i].live) {
                 this.playerShots[i].jumpCount++;
                 switch (this.playerShots[i].kind) {
                     case 0:
                     case 1:
                         if (this.playerShots[i].jumpCount >= 3) {
-                            this.playerShots[i].finished = false;
+                            this.playerShots[i].live = false;
                         }
                         this.playerShots[i].frameCount++;
                         if (this.playerShots[i].frameCount >= this.playerShots[i].posX) {
@@ -2396,7 +2395,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                             this.screenState = 4;
                             this.phase = 0;
                             this.stepCounter = 0;
-                            this.playerShots[i].finished = false;
+                            this.playerShots[i].live = false;
                             break;
                         }
                         if (this.playerShots[i].jumpCount >= 6 && this.playerShots[i].kind == 4) {
@@ -2404,13 +2403,13 @@ public class GameScreen extends FullCanvas implements Runnable {
                             this.screenState = 5;
                             this.phase = 0;
                             this.stepCounter = 0;
-                            this.playerShots[i].finished = false;
+                            this.playerShots[i].live = false;
                             playMusic(7);
                         }
                         break;
                     case 3:
                         if (this.playerShots[i].jumpCount >= 3) {
-                            this.playerShots[i].finished = false;
+                            this.playerShots[i].live = false;
                         }
                         this.playerShots[i].frameCount++;
                         if (this.playerShots[i].frameCount >= this.playerShots[i].posX) {
@@ -2420,8 +2419,8 @@ public class GameScreen extends FullCanvas implements Runnable {
                     default:
                         break;
                 }
-                this.playerShots[i].direction += this.playerShots[i].nextFrame;
-                this.playerShots[i].offsetY += this.playerShots[i].lastFrame;
+                this.playerShots[i].x += this.playerShots[i].nextFrame;
+                this.playerShots[i].y += this.playerShots[i].lastFrame;
             }
         }
     }
@@ -2432,35 +2431,35 @@ public class GameScreen extends FullCanvas implements Runnable {
      */
     public void updateEnemyUnits() {
         for (int i = 0; i < 50; i++) {
-            if (this.enemyUnits[i].finished) {
+            if (this.enemyUnits[i].live) {
                 if (this.enemyUnits[i].kind == 0) {
-                    this.enemyUnits[i].direction -= 2;
+                    this.enemyUnits[i].x -= 2;
                 } else if (this.enemyUnits[i].kind == 1) {
                     // Kind 1 moves left by its own age, so it speeds up. Starting from age 0, its
                     // x after n frames is 226 - n(n-1)/2. After 10 frames that is 226 - 45 = 181.
-                    this.enemyUnits[i].direction -= this.enemyUnits[i].jumpCount;
+                    this.enemyUnits[i].x -= this.enemyUnits[i].jumpCount;
                 } else if (this.enemyUnits[i].kind == 2) {
-                    this.enemyUnits[i].direction -= 4;
+                    this.enemyUnits[i].x -= 4;
                     if (this.enemyUnits[i].jumpCount >= 10) {
                         // Kind 2 starts to sink after age 10 by (age-10)^2/100 in integer math: 0
                         // px per frame up to age 19, 1 at age 20, 4 at age 30 and 9 at age 40.
-                        this.enemyUnits[i].offsetY += ((this.enemyUnits[i].jumpCount - 10) * (this.enemyUnits[i].jumpCount - 10)) / 100;
+                        this.enemyUnits[i].y += ((this.enemyUnits[i].jumpCount - 10) * (this.enemyUnits[i].jumpCount - 10)) / 100;
                     }
                     if (this.enemyUnits[i].jumpCount >= 12 && randomInt(15) == 0) {
-                        spawnEnemyShot(1, this.enemyUnits[i].direction, this.enemyUnits[i].offsetY, -40, 0, 0);
+                        spawnEnemyShot(1, this.enemyUnits[i].x, this.enemyUnits[i].y, -40, 0, 0);
                     }
                 } else if (this.enemyUnits[i].kind == 3) {
                     // Kind 3 flies in at 8 px per frame for 10 frames (226 to 146). It then hovers
                     // and fires with a chance of 1 in 8 until age 30, then backs out to the right.
                     // It is culled at x >= 230, which happens at age 40.
                     if (this.enemyUnits[i].jumpCount < 10) {
-                        this.enemyUnits[i].direction -= 8;
+                        this.enemyUnits[i].x -= 8;
                     } else if (this.enemyUnits[i].jumpCount < 30) {
                         if (randomInt(8) == 0) {
-                            spawnEnemyShot(2, this.enemyUnits[i].direction, this.enemyUnits[i].offsetY, -35, -10, 0);
+                            spawnEnemyShot(2, this.enemyUnits[i].x, this.enemyUnits[i].y, -35, -10, 0);
                         }
                     } else if (this.enemyUnits[i].jumpCount >= 30) {
-                        this.enemyUnits[i].direction += 8;
+                        this.enemyUnits[i].x += 8;
                     }
                 } else if (this.enemyUnits[i].kind == 4) {
                     // The boss (kind 4) enters for 5 frames, moving 226 to 186. After that it
@@ -2468,25 +2467,25 @@ public class GameScreen extends FullCanvas implements Runnable {
                     // culling rule below never removes it. It fires on every 7th frame with a
                     // chance of 1 in 2.
                     if (this.enemyUnits[i].jumpCount < 5) {
-                        this.enemyUnits[i].direction -= 8;
+                        this.enemyUnits[i].x -= 8;
                     } else {
                         if (this.enemyUnits[i].jumpCount % 7 == 0 && randomInt(2) == 0) {
-                            spawnEnemyShot(3, this.enemyUnits[i].direction, this.enemyUnits[i].offsetY, -95, -15, 0);
+                            spawnEnemyShot(3, this.enemyUnits[i].x, this.enemyUnits[i].y, -95, -15, 0);
                         }
                         if (this.enemyUnits[i].jumpCount % 4 == 0) {
-                            this.enemyUnits[i].direction += 6 - randomInt(12);
-                            this.enemyUnits[i].offsetY += 8 - randomInt(16);
-                            if (this.enemyUnits[i].direction < 176) {
-                                this.enemyUnits[i].direction = 176;
+                            this.enemyUnits[i].x += 6 - randomInt(12);
+                            this.enemyUnits[i].y += 8 - randomInt(16);
+                            if (this.enemyUnits[i].x < 176) {
+                                this.enemyUnits[i].x = 176;
                             }
-                            if (this.enemyUnits[i].offsetY < 20) {
-                                this.enemyUnits[i].offsetY = 20;
+                            if (this.enemyUnits[i].y < 20) {
+                                this.enemyUnits[i].y = 20;
                             }
-                            if (this.enemyUnits[i].direction > 196) {
-                                this.enemyUnits[i].direction = 196;
+                            if (this.enemyUnits[i].x > 196) {
+                                this.enemyUnits[i].x = 196;
                             }
-                            if (this.enemyUnits[i].offsetY > 176) {
-                                this.enemyUnits[i].offsetY = 176;
+                            if (this.enemyUnits[i].y > 176) {
+                                this.enemyUnits[i].y = 176;
                             }
                         }
                     }
@@ -2506,22 +2505,22 @@ public class GameScreen extends FullCanvas implements Runnable {
                 }
                 // kind < 100 holds for every kind spawned here (0 to 4), so every unit is retired
                 // once it leaves x -54..229 or y -54..261.
-                if (this.enemyUnits[i].kind < 100 && (this.enemyUnits[i].direction < -54 || this.enemyUnits[i].direction >= 230 || this.enemyUnits[i].offsetY < -54 || this.enemyUnits[i].offsetY >= 262)) {
-                    this.enemyUnits[i].finished = false;
+                if (this.enemyUnits[i].kind < 100 && (this.enemyUnits[i].x < -54 || this.enemyUnits[i].x >= 230 || this.enemyUnits[i].y < -54 || this.enemyUnits[i].y >= 262)) {
+                    this.enemyUnits[i].live = false;
                 }
                 // Body contact uses the player's centre point against the unit box. The box runs
                 // from spriteWidth to animTime horizontally and from spriteHeight to healthPoints
                 // vertically, all relative to the unit. The boss is excluded from contact damage.
                 // Contact costs 20 of the player's 100 health, so five contacts are fatal, and the
                 // unit is removed.
-                if (this.enemyUnits[i].kind != 4 && this.player.direction >= this.enemyUnits[i].direction + this.enemyUnits[i].spriteWidth && this.player.offsetY >= this.enemyUnits[i].offsetY + this.enemyUnits[i].spriteHeight && this.player.direction < this.enemyUnits[i].direction + this.enemyUnits[i].animTime && this.player.offsetY < this.enemyUnits[i].offsetY + this.enemyUnits[i].healthPoints) {
+                if (this.enemyUnits[i].kind != 4 && this.player.x >= this.enemyUnits[i].x + this.enemyUnits[i].spriteWidth && this.player.y >= this.enemyUnits[i].y + this.enemyUnits[i].spriteHeight && this.player.x < this.enemyUnits[i].x + this.enemyUnits[i].animTime && this.player.y < this.enemyUnits[i].y + this.enemyUnits[i].healthPoints) {
                     this.player.active -= 20;
                     if (this.player.active > 0) {
-                        spawnPlayerShot(1, this.enemyUnits[i].direction + randomInt(2) - 1, this.enemyUnits[i].offsetY + randomInt(2) - 1, -2, 0);
-                        this.enemyUnits[i].finished = false;
+                        spawnPlayerShot(1, this.enemyUnits[i].x + randomInt(2) - 1, this.enemyUnits[i].y + randomInt(2) - 1, -2, 0);
+                        this.enemyUnits[i].live = false;
                     } else if (this.player.active <= 0) {
-                        spawnPlayerShot(4, this.enemyUnits[i].direction + randomInt(2) - 1, this.enemyUnits[i].offsetY + randomInt(2) - 1, -2, 0);
-                        this.enemyUnits[i].finished = false;
+                        spawnPlayerShot(4, this.enemyUnits[i].x + randomInt(2) - 1, this.enemyUnits[i].y + randomInt(2) - 1, -2, 0);
+                        this.enemyUnits[i].live = false;
                     }
                 }
             }
@@ -2530,16 +2529,16 @@ public class GameScreen extends FullCanvas implements Runnable {
 
     /**
      * Advances the 120-slot pool. movePlayer fires kind 0 into this pool, and kinds 1 to 3 come
-     * from flying enemies. A slot is live while finished is true. Every shot moves first and is
+     * from flying enemies. A slot is in use while live is true. Every shot moves first and is
      * then retired once it leaves the box -20..196 on either axis.
      */
     public void updateEnemyShots() {
         for (int i = 0; i < 120; i++) {
-            if (this.enemyShots[i].finished) {
-                this.enemyShots[i].direction += this.enemyShots[i].nextFrame;
-                this.enemyShots[i].offsetY += this.enemyShots[i].lastFrame;
-                if (this.enemyShots[i].direction < -20 || this.enemyShots[i].direction > 196 || this.enemyShots[i].offsetY < -20 || this.enemyShots[i].offsetY > 196) {
-                    this.enemyShots[i].finished = false;
+            if (this.enemyShots[i].live) {
+                this.enemyShots[i].x += this.enemyShots[i].nextFrame;
+                this.enemyShots[i].y += this.enemyShots[i].lastFrame;
+                if (this.enemyShots[i].x < -20 || this.enemyShots[i].x > 196 || this.enemyShots[i].y < -20 || this.enemyShots[i].y > 196) {
+                    this.enemyShots[i].live = false;
                 }
                 if (this.enemyShots[i].kind == 0) {
                     if (this.enemyShots[i].jumpCount % 2 == 0) {
@@ -2561,14 +2560,14 @@ public class GameScreen extends FullCanvas implements Runnable {
                     // Each hit removes 10 health. While health stays above 0, a small spark is
                     // left behind. At 0 or below, effect kind 4 is spawned, and that effect later
                     // starts game over.
-                    if (this.player.direction >= this.enemyShots[i].direction + this.enemyShots[i].spriteWidth && this.player.offsetY >= this.enemyShots[i].offsetY + this.enemyShots[i].spriteHeight && this.player.direction < this.enemyShots[i].direction + this.enemyShots[i].animTime && this.player.offsetY < this.enemyShots[i].offsetY + this.enemyShots[i].healthPoints) {
+                    if (this.player.x >= this.enemyShots[i].x + this.enemyShots[i].spriteWidth && this.player.y >= this.enemyShots[i].y + this.enemyShots[i].spriteHeight && this.player.x < this.enemyShots[i].x + this.enemyShots[i].animTime && this.player.y < this.enemyShots[i].y + this.enemyShots[i].healthPoints) {
                         this.player.active -= 10;
                         if (this.player.active > 0) {
-                            spawnPlayerShot(1, this.enemyShots[i].direction + randomInt(2) - 1, this.enemyShots[i].offsetY + randomInt(2) - 1, -2, 0);
-                            this.enemyShots[i].finished = false;
+                            spawnPlayerShot(1, this.enemyShots[i].x + randomInt(2) - 1, this.enemyShots[i].y + randomInt(2) - 1, -2, 0);
+                            this.enemyShots[i].live = false;
                         } else if (this.player.active <= 0) {
-                            spawnPlayerShot(4, this.enemyShots[i].direction + randomInt(2) - 1, this.enemyShots[i].offsetY + randomInt(2) - 1, -2, 0);
-                            this.enemyShots[i].finished = false;
+                            spawnPlayerShot(4, this.enemyShots[i].x + randomInt(2) - 1, this.enemyShots[i].y + randomInt(2) - 1, -2, 0);
+                            this.enemyShots[i].live = false;
                         }
                     }
                 }
@@ -2577,11 +2576,11 @@ public class GameScreen extends FullCanvas implements Runnable {
                 // lie within [-21, +21) horizontally and [-18, +18) vertically. Units with a
                 // nonzero timer are skipped.
                 for (int i2 = 49; i2 >= 0; i2--) {
-                    if (this.enemyUnits[i2].finished && this.enemyUnits[i2].timer == 0 && this.enemyShots[i].kind == 0 && this.enemyShots[i].direction >= this.enemyUnits[i2].direction + this.enemyUnits[i2].spriteWidth + this.enemyShots[i].spriteWidth && this.enemyShots[i].offsetY >= this.enemyUnits[i2].offsetY + this.enemyUnits[i2].spriteHeight + this.enemyShots[i].spriteHeight && this.enemyShots[i].direction < this.enemyUnits[i2].direction + this.enemyUnits[i2].animTime + this.enemyShots[i].animTime && this.enemyShots[i].offsetY < this.enemyUnits[i2].offsetY + this.enemyUnits[i2].healthPoints + this.enemyShots[i].healthPoints) {
+                    if (this.enemyUnits[i2].live && this.enemyUnits[i2].timer == 0 && this.enemyShots[i].kind == 0 && this.enemyShots[i].x >= this.enemyUnits[i2].x + this.enemyUnits[i2].spriteWidth + this.enemyShots[i].spriteWidth && this.enemyShots[i].y >= this.enemyUnits[i2].y + this.enemyUnits[i2].spriteHeight + this.enemyShots[i].spriteHeight && this.enemyShots[i].x < this.enemyUnits[i2].x + this.enemyUnits[i2].animTime + this.enemyShots[i].animTime && this.enemyShots[i].y < this.enemyUnits[i2].y + this.enemyUnits[i2].healthPoints + this.enemyShots[i].healthPoints) {
                         if (this.enemyUnits[i2].kind == 4) {
-                            spawnPlayerShot(1, this.enemyShots[i].direction + randomInt(2) - 15, this.enemyShots[i].offsetY + randomInt(2) - 15, -2, 0);
+                            spawnPlayerShot(1, this.enemyShots[i].x + randomInt(2) - 15, this.enemyShots[i].y + randomInt(2) - 15, -2, 0);
                         } else {
-                            spawnPlayerShot(1, this.enemyShots[i].direction + randomInt(2) - 1, this.enemyShots[i].offsetY + randomInt(2) - 1, -2, 0);
+                            spawnPlayerShot(1, this.enemyShots[i].x + randomInt(2) - 1, this.enemyShots[i].y + randomInt(2) - 1, -2, 0);
                         }
                         if (this.enemyUnits[i2].frameTime == 0) {
                             // A shot's damage is its own active value (10, set at spawn), and a
@@ -2594,14 +2593,14 @@ public class GameScreen extends FullCanvas implements Runnable {
                                     // A boss kill spawns effect kind 2. updatePlayerShots turns
                                     // that effect into the stage outro once it has run for 6
                                     // frames.
-                                    spawnPlayerShot(2, this.enemyShots[i].direction + randomInt(2) - 1, this.enemyShots[i].offsetY + randomInt(2) - 1, -2, 0);
+                                    spawnPlayerShot(2, this.enemyShots[i].x + randomInt(2) - 1, this.enemyShots[i].y + randomInt(2) - 1, -2, 0);
                                 } else {
-                                    spawnPlayerShot(1, this.enemyShots[i].direction + randomInt(2) - 1, this.enemyShots[i].offsetY + randomInt(2) - 1, -2, 0);
+                                    spawnPlayerShot(1, this.enemyShots[i].x + randomInt(2) - 1, this.enemyShots[i].y + randomInt(2) - 1, -2, 0);
                                 }
-                                this.enemyUnits[i2].finished = false;
+                                this.enemyUnits[i2].live = false;
                             }
                         }
-                        this.enemyShots[i].finished = false;
+                        this.enemyShots[i].live = false;
                         break;
                     }
                 }
@@ -2716,28 +2715,28 @@ public class GameScreen extends FullCanvas implements Runnable {
     public void movePlayer() {
         switch (this.pressedKey) {
             case 1:
-                if (this.player.offsetY > 0) {
-                    this.player.offsetY -= 3;
+                if (this.player.y > 0) {
+                    this.player.y -= 3;
                 }
                 break;
             case 2:
-                if (this.player.direction > 0) {
-                    this.player.direction -= 3;
+                if (this.player.x > 0) {
+                    this.player.x -= 3;
                 }
                 break;
             case 5:
-                if (this.player.direction + 55 < 176) {
-                    this.player.direction += 3;
+                if (this.player.x + 55 < 176) {
+                    this.player.x += 3;
                 }
                 break;
             case 6:
-                if (this.player.offsetY < 176) {
-                    this.player.offsetY += 3;
+                if (this.player.y < 176) {
+                    this.player.y += 3;
                 }
                 break;
         }
         if (this.frameCounter % 7 == 0) {
-            spawnEnemyShot(0, this.player.direction, this.player.offsetY, 48, 2, 0);
+            spawnEnemyShot(0, this.player.x, this.player.y, 48, 2, 0);
         }
     }
 

@@ -10,7 +10,7 @@ public class FlyingStageTest extends GameHarness {
 
     Actor firstUnit(int kind) {
         for (Actor unit : screen.enemyUnits) {
-            if (unit.finished && unit.kind == kind) {
+            if (unit.live && unit.kind == kind) {
                 return unit;
             }
         }
@@ -19,9 +19,9 @@ public class FlyingStageTest extends GameHarness {
 
     /** One frame with the dragon moving one step toward height y. */
     void steerTo(int y) {
-        if (screen.player.offsetY < y - 1) {
+        if (screen.player.y < y - 1) {
             hold(key(Canvas.DOWN), 1);
-        } else if (screen.player.offsetY > y + 1) {
+        } else if (screen.player.y > y + 1) {
             hold(key(Canvas.UP), 1);
         } else {
             frames(1);
@@ -31,7 +31,7 @@ public class FlyingStageTest extends GameHarness {
     int shotsJustFired() {
         int fired = 0;
         for (Actor shot : screen.enemyShots) {
-            if (shot.finished && shot.kind == 0 && shot.jumpCount == 1) {
+            if (shot.live && shot.kind == 0 && shot.jumpCount == 1) {
                 fired++;
             }
         }
@@ -51,21 +51,21 @@ public class FlyingStageTest extends GameHarness {
         assertEquals(40, screen.frameCounter - 1);
         Actor unit = firstUnit(0);
         boolean hitOnce = false;
-        for (int i = 0; i < 100 && unit.finished; i++) {
-            steerTo(unit.offsetY);
-            hitOnce |= unit.finished && unit.active == 10;
+        for (int i = 0; i < 100 && unit.live; i++) {
+            steerTo(unit.y);
+            hitOnce |= unit.live && unit.active == 10;
         }
         assertTrue("a common enemy outlives its first hit", hitOnce);
-        assertTrue(!unit.finished && unit.active == 0);
+        assertTrue(!unit.live && unit.active == 0);
 
         hold(key(Canvas.UP), 70);
-        assertEquals(0, screen.player.offsetY);
+        assertEquals(0, screen.player.y);
         hold(key(Canvas.RIGHT), 40);
-        assertTrue(screen.player.direction + 55 >= 176 && screen.player.direction + 55 < 179);
+        assertTrue(screen.player.x + 55 >= 176 && screen.player.x + 55 < 179);
         hold(key(Canvas.LEFT), 50);
-        assertTrue(screen.player.direction <= 0 && screen.player.direction > -3);
+        assertTrue(screen.player.x <= 0 && screen.player.x > -3);
         hold(key(Canvas.DOWN), 60);
-        assertTrue(screen.player.offsetY >= 176 && screen.player.offsetY < 179);
+        assertTrue(screen.player.y >= 176 && screen.player.y < 179);
         until(() -> screen.screenState != 1, 600);
         assertEquals(4, screen.screenState);
         assertEquals(520, screen.frameCounter - 1);
@@ -82,9 +82,9 @@ public class FlyingStageTest extends GameHarness {
         until(() -> firstUnit(4) != null, 700);
         Actor boss = firstUnit(4);
         int hits = 0;
-        for (int i = 0; i < 400 && boss.finished; i++) {
+        for (int i = 0; i < 400 && boss.live; i++) {
             int health = boss.active;
-            steerTo(boss.offsetY + 8);
+            steerTo(boss.y + 8);
             if (boss.active < health) {
                 hits++;
             }
@@ -97,7 +97,7 @@ public class FlyingStageTest extends GameHarness {
     @Test
     public void pauseHoldsTheFlightUntilResumed() {
         startStage(1, 2);
-        pauseAndResume(() -> screen.player.direction);
+        pauseAndResume(() -> screen.player.x);
     }
 
     @Test
@@ -108,11 +108,11 @@ public class FlyingStageTest extends GameHarness {
             Actor unit = firstUnit(0);
             if (unit == null) {
                 frames(1);
-            } else if (unit.direction - screen.player.direction <= 10) {
-                steerTo(unit.offsetY);
+            } else if (unit.x - screen.player.x <= 10) {
+                steerTo(unit.y);
             } else {
                 // out of the line of fire until the enemy is close enough to ram
-                steerTo(unit.offsetY < 140 ? unit.offsetY + 25 : unit.offsetY - 25);
+                steerTo(unit.y < 140 ? unit.y + 25 : unit.y - 25);
             }
         }
         assertEquals(5, screen.screenState);
