@@ -1676,7 +1676,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         }
         int width = image.getWidth();
         int height = image.getHeight();
-        System.out.println(new StringBuffer().append("Before : w = ").append(width).toString());
+        System.out.println("Before : w = " + width);
         DirectGraphics directGraphics = DirectUtils.getDirectGraphics(image.getGraphics());
         short[] sArr = new short[width * height];
         directGraphics.getPixels(sArr, 0, width, 0, 0, width, height, 4444);
@@ -1739,7 +1739,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             loadMusic(7);
             if (stageIndex == 0 || stageIndex == 2 || stageIndex == 4) {
                 this.bossImage = Image.createImage("/enemyboss.png");
-                this.bgImage0 = Image.createImage(new StringBuffer().append("/bg").append(stageIndex).append(".png").toString());
+                this.bgImage0 = Image.createImage("/bg" + stageIndex + ".png");
                 this.playerImage = Image.createImage("/player.png");
                 this.enemyImage = Image.createImage("/enemy.png");
                 this.wayImage = Image.createImage("/way.png");
@@ -1787,8 +1787,8 @@ public class GameScreen extends FullCanvas implements Runnable {
                 buildEnemyWaves();
                 this.nextScreen = 1;
             } else if (stageIndex == 1 || stageIndex == 3) {
-                this.bgImageTop = Image.createImage(new StringBuffer().append("/fly/bg").append(stageIndex).append("_up.png").toString());
-                this.bgImageBottom = Image.createImage(new StringBuffer().append("/fly/bg").append(stageIndex).append("_down.png").toString());
+                this.bgImageTop = Image.createImage("/fly/bg" + stageIndex + "_up.png");
+                this.bgImageBottom = Image.createImage("/fly/bg" + stageIndex + "_down.png");
                 this.flyDragonImage = Image.createImage("/dragon.png");
                 this.shootImage = Image.createImage("/fly/fly_shoot.png");
                 this.planeImage = Image.createImage("/fly/fly_enemy.png");
@@ -1935,7 +1935,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             }
             this.enemyGroupIdx = 0;
             this.enemies = this.enemyGroups[this.enemyGroupIdx];
-            System.out.println(new StringBuffer().append("currentEnemy.length = ").append(this.enemies.length).toString());
+            System.out.println("currentEnemy.length = " + this.enemies.length);
             this.cameraMinX = this.groupBounds[this.enemyGroupIdx][0];
             this.cameraMaxX = this.groupBounds[this.enemyGroupIdx][1];
             this.nextCameraMinX = this.cameraMinX;
@@ -1982,7 +1982,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             }
             this.enemyGroupIdx = 0;
             this.enemies = this.enemyGroups[this.enemyGroupIdx];
-            System.out.println(new StringBuffer().append("currentEnemy.length = ").append(this.enemies.length).toString());
+            System.out.println("currentEnemy.length = " + this.enemies.length);
             this.cameraMinX = this.groupBounds[this.enemyGroupIdx][0];
             this.cameraMaxX = this.groupBounds[this.enemyGroupIdx][1];
             this.nextCameraMinX = this.cameraMinX;
@@ -2028,7 +2028,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             }
             this.enemyGroupIdx = 0;
             this.enemies = this.enemyGroups[this.enemyGroupIdx];
-            System.out.println(new StringBuffer().append("currentEnemy.length = ").append(this.enemies.length).toString());
+            System.out.println("currentEnemy.length = " + this.enemies.length);
             this.cameraMinX = this.groupBounds[this.enemyGroupIdx][0];
             this.cameraMaxX = this.groupBounds[this.enemyGroupIdx][1];
             this.nextCameraMinX = this.cameraMinX;
@@ -2151,7 +2151,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             }
             System.gc();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("loadSound e = ").append(e).toString());
+            System.out.println("loadSound e = " + e);
         }
     }
 
@@ -2160,7 +2160,7 @@ public class GameScreen extends FullCanvas implements Runnable {
      * spriteRects and posX its frame count. If no slot is free, the effect is skipped.
      */
     public void spawnPlayerShot(int i, int i2, int i3, int i4, int i5) {
-        System.out.println(new StringBuffer().append("index = ").append(i).toString());
+        System.out.println("index = " + i);
         for (int i6 = 0; i6 < 60; i6++) {
             if (!this.playerShots[i6].live) {
                 this.playerShots[i6].live = true;
@@ -2703,7 +2703,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             ((VolumeControl) this.bgmPlayer.getControl("VolumeControl")).setLevel(60);
             this.bgmPlayer.start();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("playTopBGM: ").append(e).toString());
+            System.out.println("playTopBGM: " + e);
         }
     }
 
@@ -2761,7 +2761,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             recordStore.closeRecordStore();
             return 0;
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("BLoad e = ").append(e.toString()).toString());
+            System.out.println("BLoad e = " + e.toString());
             return -1;
         }
     }
@@ -2819,7 +2819,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             }
             recordStore.closeRecordStore();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("SaveRecord e = ").append(e.toString()).toString());
+            System.out.println("SaveRecord e = " + e.toString());
         }
     }
 
@@ -3092,7 +3092,7 @@ public class GameScreen extends FullCanvas implements Runnable {
             }
             System.gc();
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("stopTopBGM: ").append(e).toString());
+            System.out.println("stopTopBGM: " + e);
         }
     }
 }
