@@ -345,19 +345,17 @@ public class GameScreen extends FullCanvas implements Runnable {
      * right and bottom edges land on (x, y). With w = 18 the clip spans x-18..x. Mode 0 centres
      * the sprite.
      */
-    public void drawEnemyPart(Graphics graphics, int i, int i2, int i3, int i4, int i5, int i6) {
-        int i7 = i3;
-        int i8 = i4;
-        int i9 = this.enemySpriteRects[i][i2][2];
-        int i10 = this.enemySpriteRects[i][i2][3];
-        int i11 = this.enemySpriteRects[i][i2][0];
-        int i12 = this.enemySpriteRects[i][i2][1];
-        if (i5 != 0 && i5 == 1) {
-            i7 -= i9 / 2;
-            i8 -= i10 / 2;
+    public void drawEnemyPart(Graphics graphics, int row, int frame, int x, int y, int mode, int sequence) {
+        int width = this.enemySpriteRects[row][frame][2];
+        int height = this.enemySpriteRects[row][frame][3];
+        int srcX = this.enemySpriteRects[row][frame][0];
+        int srcY = this.enemySpriteRects[row][frame][1];
+        if (mode == 1) {
+            x -= width / 2;
+            y -= height / 2;
         }
-        graphics.setClip(i7 - (i9 / 2), i8 - (i10 / 2), i9, i10);
-        graphics.drawImage(this.planeImage, (i7 - i11) - (i9 / 2), (i8 - i12) - (i10 / 2), 20);
+        graphics.setClip(x - (width / 2), y - (height / 2), width, height);
+        graphics.drawImage(this.planeImage, (x - srcX) - (width / 2), (y - srcY) - (height / 2), 20);
     }
 
     /**
@@ -392,23 +390,23 @@ public class GameScreen extends FullCanvas implements Runnable {
      * Bar width = value * 85 / 100, so 50 gives 42 px. Ground stages show hero.energy and
      * hero.score. Flying stages show player health, with the second bar always full.
      */
-    public void drawHudBar(Graphics graphics, int i, int i2, int i3) {
-        if (i == 0) {
+    public void drawHudBar(Graphics graphics, int bar, int x, int y) {
+        if (bar == 0) {
             if (stageIndex == 0 || stageIndex == 2 || stageIndex == 4) {
-                graphics.setClip(i2, i3, (this.hero.energy * this.uiRects[7][2]) / 100, this.uiRects[7][3]);
+                graphics.setClip(x, y, (this.hero.energy * this.uiRects[7][2]) / 100, this.uiRects[7][3]);
             } else if (stageIndex == 1 || stageIndex == 3) {
-                graphics.setClip(i2, i3, (this.player.active * this.uiRects[7][2]) / 100, this.uiRects[7][3]);
+                graphics.setClip(x, y, (this.player.active * this.uiRects[7][2]) / 100, this.uiRects[7][3]);
             }
-            graphics.drawImage(this.faceImage, i2 - this.uiRects[7][0], i3 - this.uiRects[7][1], 20);
+            graphics.drawImage(this.faceImage, x - this.uiRects[7][0], y - this.uiRects[7][1], 20);
             return;
         }
-        if (i == 1) {
+        if (bar == 1) {
             if (stageIndex == 0 || stageIndex == 2 || stageIndex == 4) {
-                graphics.setClip(i2, i3, (this.hero.score * this.uiRects[8][2]) / 100, this.uiRects[8][3]);
+                graphics.setClip(x, y, (this.hero.score * this.uiRects[8][2]) / 100, this.uiRects[8][3]);
             } else if (stageIndex == 1 || stageIndex == 3) {
-                graphics.setClip(i2, i3, this.uiRects[8][2], this.uiRects[8][3]);
+                graphics.setClip(x, y, this.uiRects[8][2], this.uiRects[8][3]);
             }
-            graphics.drawImage(this.faceImage, i2 - this.uiRects[8][0], i3 - this.uiRects[8][1], 20);
+            graphics.drawImage(this.faceImage, x - this.uiRects[8][0], y - this.uiRects[8][1], 20);
         }
     }
 
@@ -423,28 +421,26 @@ public class GameScreen extends FullCanvas implements Runnable {
     /**
      * Unlike drawEnemyPart, mode 1 here shifts only once, so the sprite is centred on (x, y).
      */
-    public void drawShotSprite(Graphics graphics, int i, int i2, int i3, int i4, int i5) {
-        int i6 = i3;
-        int i7 = i4;
-        int i8 = this.spriteRects[i][i2][2];
-        int i9 = this.spriteRects[i][i2][3];
-        int i10 = this.spriteRects[i][i2][0];
-        int i11 = this.spriteRects[i][i2][1];
-        if (i5 != 0 && i5 == 1) {
-            i6 -= i8 / 2;
-            i7 -= i9 / 2;
+    public void drawShotSprite(Graphics graphics, int row, int frame, int x, int y, int mode) {
+        int width = this.spriteRects[row][frame][2];
+        int height = this.spriteRects[row][frame][3];
+        int srcX = this.spriteRects[row][frame][0];
+        int srcY = this.spriteRects[row][frame][1];
+        if (mode == 1) {
+            x -= width / 2;
+            y -= height / 2;
         }
-        graphics.setClip(i6, i7, i8, i9);
-        graphics.drawImage(this.shootImage, i6 - i10, i7 - i11, 20);
+        graphics.setClip(x, y, width, height);
+        graphics.drawImage(this.shootImage, x - srcX, y - srcY, 20);
     }
 
     /**
-     * Draws the 176 x 32 strip at (i, i2) and undoes the translate, so callers keep their own
+     * Draws the 176 x 32 strip at (x, y) and undoes the translate, so callers keep their own
      * origin. The frame is a 33 px portrait, a 16 px cap, seven 16 px middles (49..145) and an end
      * cap at 160, which adds up to 176.
      */
-    public void drawHud(Graphics graphics, int i, int i2) {
-        graphics.translate(i, i2);
+    public void drawHud(Graphics graphics, int x, int y) {
+        graphics.translate(x, y);
         graphics.setClip(0, 0, 176, 32);
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, 176, 32);
@@ -454,20 +450,19 @@ public class GameScreen extends FullCanvas implements Runnable {
             drawUiPart(graphics, 1, 0, 0);
         }
         drawUiPart(graphics, 3, 33, 0);
-        int i3 = 7;
-        for (int i4 = 0; i4 < i3; i4++) {
-            drawUiPart(graphics, 4, 33 + 16 * (i4 + 1), 0);
+        for (int i = 0; i < 7; i++) {
+            drawUiPart(graphics, 4, 33 + 16 * (i + 1), 0);
         }
         drawUiPart(graphics, 5, 160, 0);
         drawUiPart(graphics, 6, 41, 3);
         drawHudBar(graphics, 0, 67, 9);
         drawHudBar(graphics, 1, 78, 22);
-        graphics.translate(-i, -i2);
+        graphics.translate(-x, -y);
     }
 
-    public void drawUiPart(Graphics graphics, int i, int i2, int i3) {
-        graphics.setClip(i2, i3, this.uiRects[i][2], this.uiRects[i][3]);
-        graphics.drawImage(this.faceImage, i2 - this.uiRects[i][0], i3 - this.uiRects[i][1], 20);
+    public void drawUiPart(Graphics graphics, int part, int x, int y) {
+        graphics.setClip(x, y, this.uiRects[part][2], this.uiRects[part][3]);
+        graphics.drawImage(this.faceImage, x - this.uiRects[part][0], y - this.uiRects[part][1], 20);
     }
 
     // Every 10 frames spawns the enemy listed in the fly-stage script.
@@ -783,23 +778,23 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     /**
-     * Same keys as the main menu. Both values of i resume with screenState 1.
+     * Same keys as the main menu. Both values of flying resume with screenState 1.
      */
-    public void drawPauseMenu(Graphics graphics, int i) {
+    public void drawPauseMenu(Graphics graphics, int flying) {
         graphics.setColor(0, 0, 0);
         graphics.setClip(0, 0, 176, 208);
         graphics.fillRect(0, 0, 176, 208);
         graphics.setColor(255, 255, 255);
-        int i2 = 70;
+        int top = 70;
         int width = (176 - this.textImage.getWidth()) / 2;
-        graphics.drawImage(this.handImage, (width - 30) + (((int) this.frameCounter) % 3), i2 + (this.menuIndex * 20), 20);
-        graphics.drawString("继续游戏", 88, i2 + 0, 16 | 1);
+        graphics.drawImage(this.handImage, (width - 30) + (((int) this.frameCounter) % 3), top + (this.menuIndex * 20), 20);
+        graphics.drawString("继续游戏", 88, top + 0, 16 | 1);
         if (this.soundOn) {
-            graphics.drawString("关闭声音", 88, i2 + 20, 16 | 1);
+            graphics.drawString("关闭声音", 88, top + 20, 16 | 1);
         } else {
-            graphics.drawString("打开声音", 88, i2 + 20, 16 | 1);
+            graphics.drawString("打开声音", 88, top + 20, 16 | 1);
         }
-        graphics.drawString("退出游戏", 88, i2 + 40, 16 | 1);
+        graphics.drawString("退出游戏", 88, top + 40, 16 | 1);
         if (this.pressedKey == 1) {
             this.menuIndex--;
             if (this.menuIndex < 0) {
@@ -815,7 +810,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         if (this.pressedKey == 8) {
             switch (this.menuIndex) {
                 case 0:
-                    if (i == 1) {
+                    if (flying == 1) {
                         this.screenState = 1;
                     } else {
                         this.screenState = 1;
@@ -2072,18 +2067,18 @@ public class GameScreen extends FullCanvas implements Runnable {
      * The game action is preferred, and the raw code is kept when there is none, so the soft keys
      * arrive as -6 (pause) and -7 (back). Only the last key is held. keyReleased clears it.
      */
-    public void keyPressed(int i) {
+    public void keyPressed(int keyCode) {
         try {
-            this.pressedKey = getGameAction(i);
+            this.pressedKey = getGameAction(keyCode);
             if (this.pressedKey == 0) {
-                this.pressedKey = i;
+                this.pressedKey = keyCode;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void keyReleased(int i) {
+    public void keyReleased(int keyCode) {
         this.pressedKey = 0;
     }
 
@@ -2860,21 +2855,21 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     // Dialogue lines are "speaker:text"; the speaker index picks the portrait.
-    public void drawDialogue(Graphics graphics, int i, int i2) {
+    public void drawDialogue(Graphics graphics, int scene, int nextStep) {
         if (this.textPhase == 0) {
             drawIntroWipeUp(graphics);
             return;
         }
-        if (this.textIndex < this.dialogueLines[stageIndex][i].length && this.textPhase == 1) {
-            String str = this.dialogueLines[stageIndex][i][this.textIndex];
+        if (this.textIndex < this.dialogueLines[stageIndex][scene].length && this.textPhase == 1) {
+            String line = this.dialogueLines[stageIndex][scene][this.textIndex];
             // Each line must be "n:text" with an integer n. That n is used as a uiRects row for
             // the portrait, and rows 0 to 2 are the portraits.
-            int parseInt = Integer.parseInt(str.substring(0, str.indexOf(":")));
-            String substring = str.substring(str.indexOf(":") + 1, str.length());
+            int speaker = Integer.parseInt(line.substring(0, line.indexOf(":")));
+            String text = line.substring(line.indexOf(":") + 1, line.length());
             graphics.setClip(0, 0, 176, 208);
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 168, 176, 40);
-            drawUiPart(graphics, parseInt, 0, 172);
+            drawUiPart(graphics, speaker, 0, 172);
             graphics.setClip(0, 0, 176, 208);
             graphics.setColor(255, 209, 49);
             graphics.drawLine(0, 168, 176, 168);
@@ -2882,16 +2877,16 @@ public class GameScreen extends FullCanvas implements Runnable {
             // is shared with the tip screen, so each phase resets it.
             if (this.tickCounter < 10) {
                 graphics.setColor((this.tickCounter * 255) / 10, (this.tickCounter * 255) / 10, (this.tickCounter * 255) / 10);
-                graphics.drawString(substring, 35, 180, 20);
+                graphics.drawString(text, 35, 180, 20);
             } else if (this.tickCounter < 20) {
                 graphics.setColor(((20 - this.tickCounter) * 255) / 10, ((20 - this.tickCounter) * 255) / 10, ((20 - this.tickCounter) * 255) / 10);
-                graphics.drawString(substring, 35, 180, 20);
+                graphics.drawString(text, 35, 180, 20);
             } else {
                 this.textIndex++;
                 this.tickCounter = 0;
             }
             this.tickCounter++;
-            if (this.textIndex >= this.dialogueLines[stageIndex][i].length) {
+            if (this.textIndex >= this.dialogueLines[stageIndex][scene].length) {
                 this.textPhase = 2;
                 this.tickCounter = 0;
                 return;
@@ -2907,10 +2902,10 @@ public class GameScreen extends FullCanvas implements Runnable {
             this.tickCounter = 0;
             this.textIndex = 0;
             this.textPhase = 0;
-            if (i2 == 0) {
+            if (nextStep == 0) {
                 this.subState++;
                 this.fadeCounter = 0;
-            } else if (i2 == 1) {
+            } else if (nextStep == 1) {
                 this.stepCounter = 0;
                 this.phase++;
             }
@@ -3008,7 +3003,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     }
 
     // Covers the whole screen with the given ARGB color.
-    public void fillScreen(Graphics graphics, int i) {
+    public void fillScreen(Graphics graphics, int argb) {
         // Graphics.setColor carries no alpha, so translucent fills go through a DirectGraphics
         // polygon over the full 176 x 208. The top byte is alpha: 127 << 24 gives a half-dark
         // black.
@@ -3024,35 +3019,35 @@ public class GameScreen extends FullCanvas implements Runnable {
         iArr2[1] = 208;
         iArr2[2] = 208;
         iArr2[3] = 0;
-        this.directGraphics.fillPolygon(iArr, 0, iArr2, 0, 4, i);
+        this.directGraphics.fillPolygon(iArr, 0, iArr2, 0, 4, argb);
     }
 
     /**
      * Same as drawDialogue for the story pages, which have no speaker prefix. Each finished page
      * advances tipState by one.
      */
-    public void drawTipText(Graphics graphics, int i) {
+    public void drawTipText(Graphics graphics, int page) {
         if (this.textPhase == 0) {
             drawIntroWipeUp(graphics);
             return;
         }
-        if (this.textIndex < this.introLines[i].length && this.textPhase == 1) {
+        if (this.textIndex < this.introLines[page].length && this.textPhase == 1) {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 168, 176, 40);
             graphics.setColor(255, 209, 49);
             graphics.drawLine(0, 168, 176, 168);
             if (this.tickCounter < 10) {
                 graphics.setColor((this.tickCounter * 255) / 10, (this.tickCounter * 255) / 10, (this.tickCounter * 255) / 10);
-                graphics.drawString(this.introLines[i][this.textIndex], 4, 176, 20);
+                graphics.drawString(this.introLines[page][this.textIndex], 4, 176, 20);
             } else if (this.tickCounter < 20) {
                 graphics.setColor(((20 - this.tickCounter) * 255) / 10, ((20 - this.tickCounter) * 255) / 10, ((20 - this.tickCounter) * 255) / 10);
-                graphics.drawString(this.introLines[i][this.textIndex], 4, 176, 20);
+                graphics.drawString(this.introLines[page][this.textIndex], 4, 176, 20);
             } else {
                 this.textIndex++;
                 this.tickCounter = 0;
             }
             this.tickCounter++;
-            if (this.textIndex >= this.introLines[i].length) {
+            if (this.textIndex >= this.introLines[page].length) {
                 this.textPhase = 2;
                 this.tickCounter = 0;
                 return;
@@ -3075,7 +3070,7 @@ public class GameScreen extends FullCanvas implements Runnable {
      * With no Player open this returns at once and keeps the data. 0 releases the title data, 1
      * releases the map data, and any other value keeps both.
      */
-    public void stopMusic(int i) {
+    public void stopMusic(int track) {
         if (this.bgmPlayer == null) {
             return;
         }
@@ -3085,9 +3080,9 @@ public class GameScreen extends FullCanvas implements Runnable {
                 this.bgmPlayer = null;
             }
             System.gc();
-            if (i == 0) {
+            if (track == 0) {
                 this.seTitle = null;
-            } else if (i == 1) {
+            } else if (track == 1) {
                 this.seMap = null;
             }
             System.gc();
