@@ -502,7 +502,7 @@ public class Enemy extends AnimatedSprite {
 
 		case STATE_SLIDE:
 			// Waits until dragonAttacking turns false, then returns to idle.
-			if (screen.dragonAttacking == false) {
+			if (!screen.dragonAttacking) {
 				select(STATE_IDLE, SIGNAL_NONE);
 			}
 			return;

@@ -94,7 +94,7 @@ public class Enemy2 extends AnimatedSprite {
             } else {
                this.select(0, 0);
             }
-         } else if(!this.firstPhase) {
+         } else {
             // jump to a random spot near one of the screen edges
             int rq = this.screen.randomInt(4);
             if(rq == 0) {

@@ -469,7 +469,7 @@ public class GameScreen extends FullCanvas implements Runnable {
     public void spawnEnemyWaves() {
         int i = 0;
         if (stageIndex == 3) {
-            i = 0 + 1;
+            i = 1;
         }
         // A spawn happens only on every 10th frame and only while the slot index is within the
         // row. Row 0 is also capped at 60 slots.
@@ -788,7 +788,7 @@ public class GameScreen extends FullCanvas implements Runnable {
         int top = 70;
         int width = (176 - this.textImage.getWidth()) / 2;
         graphics.drawImage(this.handImage, (width - 30) + (((int) this.frameCounter) % 3), top + (this.menuIndex * 20), 20);
-        graphics.drawString("继续游戏", 88, top + 0, 16 | 1);
+        graphics.drawString("继续游戏", 88, top, 16 | 1);
         if (this.soundOn) {
             graphics.drawString("关闭声音", 88, top + 20, 16 | 1);
         } else {
@@ -817,7 +817,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     }
                     break;
                 case 1:
-                    this.soundOn = this.soundOn ? false : true;
+                    this.soundOn = !this.soundOn;
                     if (this.soundOn) {
                         playMusic(6);
                         break;
@@ -1633,7 +1633,7 @@ public class GameScreen extends FullCanvas implements Runnable {
                     this.pressedKey = 0;
                     break;
                 case 1:
-                    this.soundOn = this.soundOn ? false : true;
+                    this.soundOn = !this.soundOn;
                     if (this.soundOn) {
                         playMusic(0);
                         break;
